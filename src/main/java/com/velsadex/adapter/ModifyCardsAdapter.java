@@ -1,0 +1,162 @@
+package com.velsadex.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velsadex.R;
+import com.velsadex.custom.jrecyclerview.RecyclerAdapter;
+import com.velsadex.custom.jrecyclerview.RecyclerHolder;
+import com.velsadex.entity.GiftEntity;
+import com.velsadex.entity.ReportEntity;
+import com.velsadex.entity.SkillEntity;
+import com.velsadex.entity.VideoEntity;
+
+/**
+ * Editable card list that supports drag-to-reorder and delete through OnItemOperation.
+ */
+public class ModifyCardsAdapter extends RecyclerAdapter<GiftEntity> {
+
+	public ModifyCardsAdapter(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 交换两个item的位置
+	 */
+	public void onItemMove(int fromPosition, int toPosition) {
+		GiftEntity entity = getRealDatas().remove(fromPosition);
+		getRealDatas().add(toPosition, entity);
+		notifyItemMoved(fromPosition, toPosition);
+	}
+
+	/**
+	 * 清除一项item
+	 */
+	public void onItemRemove(int position) {
+		getRealDatas().remove(position);
+		notifyItemRemoved(position);
+	}
+
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup parent, int viewType) {
+		return inflater.inflate(R.layout.view_modify_cards, parent, false);
+	}
+
+	@Override
+	public void convert(final RecyclerHolder holder, GiftEntity item, final int position) {
+		int type = item.getTypeInt();
+		int resId = 0;
+		String typeName = "";
+		String content = "";
+		// Maps the item's numeric type code to an icon and a label. An unlisted code leaves resId
+		// 0 and empty text.
+		switch (type) {
+		case 5632:
+			resId = R.drawable.icon_resume_card_weixin;
+			typeName = "WECHAT";
+			break;
+		case 5633:
+			resId = R.drawable.icon_resume_card_weibo;
+			typeName = "WEIBO";
+			break;
+		case 5528:
+			resId = R.drawable.icon_resume_card_zhihu;
+			typeName = "ZHIHU";
+			break;
+		case 5529:
+			resId = R.drawable.icon_resume_card_douban;
+			typeName = "DOUBAN";
+			break;
+		case 5634:
+			resId = R.drawable.icon_resume_card_three_view;
+			typeName = "THREE LOOK";
+			break;
+		case 5635:
+			resId = R.drawable.icon_resume_card_personal;
+			typeName = "PERSONAL";
+			break;
+		case 5636:
+			resId = R.drawable.icon_resume_card_education;
+			typeName = "EDUCATION";
+			break;
+		case 5526:
+		case 5527:
+			SkillEntity skill = new SkillEntity();
+			resId = R.drawable.icon_resume_card_case;
+			typeName = "SKILLS";
+			content = skill.getAbility();
+			break;
+		case 5640:
+			resId = R.drawable.icon_resume_card_computer;
+			typeName = "COMPUTER";
+			break;
+		case 5637:
+			resId = R.drawable.icon_resume_card_experience;
+			typeName = "EXPERIENCE";
+			break;
+		case 5638:
+			resId = R.drawable.icon_resume_card_endorsements;
+			typeName = "ENDORSEMENTS";
+			break;
+		case 5641:
+			ReportEntity report_data = (ReportEntity) item.getGift();
+			resId = R.drawable.icon_resume_card_report;
+			typeName = "REPORT";
+			content = report_data.getSubject();
+			break;
+		case 5639:
+			VideoEntity video_data = (VideoEntity) item.getGift();
+			resId = R.drawable.icon_resume_card_video;
+			typeName = "VIDEO CV";
+			content = video_data.getVideo_topics()[0];
+			break;
+		}
+
+		holder.setText(R.id.textview_modify_cards_type, typeName);
+		holder.setText(R.id.textview_modify_cards_content, content);
+		holder.setImageResource(R.id.imageview_modify_cards_type, resId);
+		// Uses the position captured at bind time. onItemOperation must be set before a row is
+		// bound and tapped.
+		holder.getView(R.id.imagebutton_modify_cards_del).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onItemOperation.itemDel(position);
+			}
+		});
+		holder.getView(R.id.imageview_modify_cards_catch).setOnTouchListener(new View.OnTouchListener() {
+			@SuppressLint("ClickableViewAccessibility")
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// Reports the drag start as soon as the handle is touched. Returning false leaves
+				// the event unconsumed.
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_DOWN:
+					onItemOperation.itemMove(holder);
+					break;
+				}
+				return false;
+			}
+		});
+
+	}
+
+	public void setOnItemOperation(OnItemOperation onItemOperation) {
+		this.onItemOperation = onItemOperation;
+	}
+
+	private OnItemOperation onItemOperation;
+
+	public interface OnItemOperation {
+		void itemDel(int position);
+
+		/**
+		 * Asks the listener to start dragging the given row.
+		 */
+		void itemMove(RecyclerView.ViewHolder viewHolder);
+	}
+}

@@ -1,0 +1,80 @@
+package com.velsadex.utile;
+
+import android.content.Context;
+
+import com.velsadex.entity.DeviceTokenEntity;
+
+import org.json.JSONObject;
+
+/**
+ * 管理设备Token类
+ */
+public class DeviceTokenUtile {
+	
+	private static DeviceTokenUtile deviceTokenUtile;
+	private DeviceTokenEntity deviceTokenEntity;
+	private Context context;
+	
+	public DeviceTokenUtile(Context context){
+		this.context = context;
+	}
+	
+	/**
+	 * Not synchronized. The first context passed is kept for later use.
+	 */
+	public static DeviceTokenUtile getInstane(Context context){
+		if(deviceTokenUtile == null){
+			deviceTokenUtile = new DeviceTokenUtile(context);
+		}
+		return deviceTokenUtile;
+	}
+	
+	/**
+	 * 保存Token
+	 */
+	public boolean put(DeviceTokenEntity deviceTokenEntity){
+		boolean flag = false;
+		if(deviceTokenEntity != null){
+			this.deviceTokenEntity = deviceTokenEntity;
+			JSONObject deviceInfo = deviceTokenEntity.getData();
+			// Stored under "deviceInfo", the same key get() reads back.
+			ACache.get(context).put("deviceInfo", deviceInfo);
+			flag = true;
+		}
+		return flag;
+	}
+	
+	/**
+	 * 获取Token
+	 */
+	public DeviceTokenEntity get(){
+		// The in-memory copy is used first. Otherwise the cached JSON is parsed once and kept.
+		// Returns null when nothing was stored.
+		if(deviceTokenEntity != null){
+			return deviceTokenEntity;
+		}else{
+			ACache aCache = ACache.get(context);
+			JSONObject deviceInfo = aCache.getAsJSONObject("deviceInfo");
+			if(deviceInfo == null){
+				return null;
+			}else{
+				deviceTokenEntity = new DeviceTokenEntity();
+				deviceTokenEntity.parseData(deviceInfo);
+				return deviceTokenEntity;
+			}
+		}
+	}
+	
+	/**
+	 * 更新Token
+	 */
+	public boolean updata(DeviceTokenEntity deviceTokenEntity){
+		// Null gives false; any other value is handled exactly like put.
+		if(deviceTokenEntity == null){
+			return false;
+		}else{
+			return put(deviceTokenEntity);
+		}
+	}
+	
+}
