@@ -179,7 +179,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
             break;
         case R.id.imagebutton_my_resume_detail_share://分享
             if (shareProfilePopup.hasData()) {
-                shareProfilePopup.showAtLocation(findViewById(R.id.framelayout_my_resume_detail), Gravity.CENTER, 0, 0);
+                shareProfilePopup.showAtLocation((View) findViewById(R.id.framelayout_my_resume_detail), Gravity.CENTER, 0, 0);
             }else {
                 showToast("请先等待数据获取完成");
             }

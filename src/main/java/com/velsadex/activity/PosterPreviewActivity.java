@@ -73,7 +73,7 @@ public class PosterPreviewActivity extends BaseActivity {
 			break;
 
 		case R.id.textview_poster_preview_share:
-			sharePosterPopup.showAtLocation(findViewById(R.id.linearlayout_poster_preview), Gravity.BOTTOM, 0, 0);
+			sharePosterPopup.showAtLocation((View) findViewById(R.id.linearlayout_poster_preview), Gravity.BOTTOM, 0, 0);
 			break;
 
 		case R.id.textview_poster_preview_download:

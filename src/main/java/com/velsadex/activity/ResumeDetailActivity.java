@@ -162,7 +162,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 			// The popup only gets its data in setData, so sharing before a successful load shows a
 			// toast instead.
 			if (shareProfilePopup.hasData()) {
-				shareProfilePopup.showAtLocation(findViewById(R.id.framelayout_resume_detail), Gravity.CENTER, 0, 0);
+				shareProfilePopup.showAtLocation((View) findViewById(R.id.framelayout_resume_detail), Gravity.CENTER, 0, 0);
 			} else {
 				showToast("请先等待数据获取完成");
 			}

@@ -1,0 +1,11 @@
+// Stand-in for the Qiniu upload SDK's completion callback.
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+	/** response is the upload address's JSON answer, null when the upload failed. */
+	void complete(String key, ResponseInfo info, JSONObject response);
+}
