@@ -106,53 +106,13 @@ public class SkillEntity extends BaseEntity<JSONObject> {
 	}
 
 	/**
-	 * 一张图片：上传后的 id 和地址，与 UploadResult 的键相同。filePatch 是尚未上传的本地文件，不进 JSON。
+	 * 一张图片：上传后的 id 和地址(即上传结果)。filePatch 是尚未上传的本地文件，不进 JSON。
 	 */
-	public static class Image extends BaseEntity<JSONObject> {
+	public static class Image extends UploadResult {
 
 		private static final long serialVersionUID = 1L;
 
-		private int id = 0;
-		private String url = "";
 		private String filePatch = "";
-
-		@Override
-		public void parseData(JSONObject data) {
-			try {
-				id = data.getInt("id");
-				url = data.getString("url");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public JSONObject getData() {
-			JSONObject jsonObject = new JSONObject();
-			try {
-				jsonObject.put("id", id);
-				jsonObject.put("url", url);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return jsonObject;
-		}
-
-		public int getId() {
-			return id;
-		}
-
-		public void setId(int id) {
-			this.id = id;
-		}
-
-		public String getUrl() {
-			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
-		}
 
 		public String getFilePatch() {
 			return filePatch;
