@@ -1,0 +1,359 @@
+package com.velsadex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.velsadex.AppTest;
+import com.velsadex.R;
+import com.velsadex.custom.jrecyclerview.JRecyclerView;
+import com.velsadex.entity.MyUserInfoEntity;
+import com.velsadex.entity.UserInfoEntity;
+import com.velsadex.net.JApi;
+import com.velsadex.server.Store;
+import com.velsadex.utile.MyUserInfoUtile;
+import com.velsadex.wxapi.WXEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** Settings and the account jobs, each from my résumé's settings button. */
+public class SettingActivityTest extends AppTest {
+
+	private MyResumeDetailActivity resume;
+	private Intent settingIntent;
+
+	/** My résumé, then its settings button. */
+	private SettingActivity openSettings() {
+		resume = Robolectric.buildActivity(MyResumeDetailActivity.class).setup().get();
+		settingIntent = click(resume, R.id.imagebutton_my_resume_detail_setting);
+		return start(settingIntent);
+	}
+
+	private static Intent click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return nextStarted(activity);
+	}
+
+	/** Once the child finishes, its result reaches the screen that started it, as the system would. */
+	private static void returnResult(Activity parent, Intent started, final Activity child) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void waitText(final Activity activity, final int id, final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(activity, id));
+			}
+		});
+	}
+
+	private static void waitToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The row of a list, once laid out. */
+	private static View row(final JRecyclerView list, final int position) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.findViewHolderForAdapterPosition(position) != null;
+			}
+		});
+		return list.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** What the server holds for the logged-in user. */
+	private static UserInfoEntity serverUser() {
+		Answer<UserInfoEntity> answer = new Answer<UserInfoEntity>();
+		JApi.getInstance(RuntimeEnvironment.getApplication()).UserInfoRequest("test",
+				MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).getUid(), answer);
+		assertTrue(answer.await().msg, answer.data != null);
+		return answer.data;
+	}
+
+	/** Width of the bitmap an image view shows, 0 while it shows none. */
+	private static int shownWidth(ImageView view) {
+		Drawable drawable = view.getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
+	}
+
+	/**
+	 * The device's media scanner: the picker's camera offer (a file:// output) passes it on the way
+	 * out (Intent.migrateExtraStreamToClipData), and the host has none. It leaves the address as it is.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void pickedImageBecomesTheAvatar() throws Exception {
+		login(SEED_MOBILE);
+		final SettingActivity setting = openSettings();
+		String version = setting.getPackageManager().getPackageInfo(setting.getPackageName(), 0).versionName;
+		assertEquals("极简 v" + version, text(setting, R.id.textview_setting_version));
+		final ImageView avatar = (ImageView) setting.findViewById(R.id.imageview_setting_avatar);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownWidth(avatar) > 0;
+			}
+		});
+		final int seedWidth = shownWidth(avatar);
+
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Intent picker = click(setting, R.id.linearlayout_setting_avatar);
+		File png = new File(setting.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(setting).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownWidth(avatar) > 0 && shownWidth(avatar) != seedWidth;
+			}
+		});
+		assertEquals(MyUserInfoUtile.getInstane(setting).getAvatar(), serverUser().getAvatar());
+
+		// back on my résumé, which reloads
+		setting.findViewById(R.id.imagebutton_setting_back).performClick();
+		returnResult(resume, settingIntent, setting);
+		final ImageView resumeAvatar = (ImageView) resume.findViewById(R.id.imageview_my_resume_detail_avatar);
+		final int newWidth = shownWidth(avatar);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownWidth(resumeAvatar) == newWidth;
+			}
+		});
+	}
+
+	@Test
+	public void nicknameGenderAndIdentityAreSaved() {
+		login(SEED_MOBILE); // 林晓雨, 女, 程序员
+		SettingActivity setting = openSettings();
+
+		Intent started = click(setting, R.id.linearlayout_setting_nickname);
+		UpdateNicknameActivity nickname = start(started);
+		((TextView) nickname.findViewById(R.id.edittext_updata_nickname_input)).setText("晓雨");
+		nickname.findViewById(R.id.textview_updata_nickname_submit).performClick();
+		returnResult(setting, started, nickname);
+		waitText(setting, R.id.textview_setting_nickname, "晓雨");
+
+		started = click(setting, R.id.linearlayout_setting_sex);
+		UpdateGenderActivity gender = start(started);
+		row((JRecyclerView) gender.findViewById(R.id.jrecyclerview_updata_sex), 0).performClick();
+		gender.findViewById(R.id.textview_updata_sex_submit).performClick();
+		returnResult(setting, started, gender);
+		waitText(setting, R.id.textview_setting_sex, "男");
+
+		started = click(setting, R.id.linearlayout_setting_identity);
+		UpdateIdentityActivity identity = start(started);
+		row((JRecyclerView) identity.findViewById(R.id.jrecyclerview_updata_identity), 4).performClick(); // 创业者
+		identity.findViewById(R.id.textview_updata_identity_submit).performClick();
+		returnResult(setting, started, identity);
+		waitText(setting, R.id.textview_setting_identity, "创业者");
+
+		UserInfoEntity stored = serverUser();
+		assertEquals("晓雨", stored.getNickname());
+		assertEquals(1, stored.getGender());
+		assertEquals(5, stored.getIdentity_id());
+		MyUserInfoEntity.Info local = MyUserInfoUtile.getInstane(setting).getInfo();
+		assertEquals("晓雨", local.getNickname());
+		assertEquals(5, local.getIdentity_id());
+	}
+
+	/** Types the number (when the screen asks for one), has a code sent, types it (or a wrong one) and submits. */
+	private static void sendAndSubmit(Activity screen, int phoneId, String phone, int sendId, int codeId,
+			boolean right, int submitId) {
+		if (phoneId != 0) {
+			((TextView) screen.findViewById(phoneId)).setText(phone);
+		}
+		final View send = screen.findViewById(sendId);
+		if (send.isEnabled()) {
+			send.performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !send.isEnabled(); // the count-down runs
+				}
+			});
+		}
+		String code = Store.lastSmsCode(phone);
+		((TextView) screen.findViewById(codeId)).setText(right ? code : "0000".equals(code) ? "1111" : "0000");
+		assertTrue(screen.findViewById(submitId).isEnabled());
+		screen.findViewById(submitId).performClick();
+	}
+
+	@Test
+	public void boundNumberIsVerifiedThenANewOneBound() {
+		login(SEED_MOBILE);
+		SettingActivity setting = openSettings();
+		assertEquals("138****0001", text(setting, R.id.textview_setting_binding_phone));
+		Intent toVerify = click(setting, R.id.linearlayout_setting_binding_phone);
+		VerifyMobileActivity verify = start(toVerify);
+		assertEquals("138****0001", text(verify, R.id.textview_verify_mobile_phone));
+		sendAndSubmit(verify, 0, SEED_MOBILE, R.id.button_verify_mobile_send, R.id.edittext_verify_mobile_code, true,
+				R.id.button_verify_mobile_submit);
+		Intent toBind = nextStarted(verify);
+		BindingMobileActivity binding = start(toBind);
+		sendAndSubmit(binding, R.id.edittext_binding_mobile_phone, "13900000009", R.id.button_binding_mobile_send,
+				R.id.edittext_binding_mobile_code, true, R.id.button_binding_mobile_submit);
+		returnResult(verify, toBind, binding);
+		returnResult(setting, toVerify, verify);
+		waitText(setting, R.id.textview_setting_binding_phone, "139****0009");
+		assertEquals("13900000009", serverUser().getMobile());
+	}
+
+	@Test
+	public void withoutNumberOneIsBoundDirectlyAndAWrongCodeChangesNothing() {
+		Answer<MyUserInfoEntity> weixin = new Answer<MyUserInfoEntity>();
+		JApi.getInstance(RuntimeEnvironment.getApplication()).WeiXinLoginRequest("test", "wx-nomobile.1", "uuid-test", weixin);
+		MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).putEntity(weixin.await().data);
+		SettingActivity setting = openSettings();
+		assertEquals("去绑定", text(setting, R.id.textview_setting_binding_phone));
+		Intent toBind = click(setting, R.id.linearlayout_setting_binding_phone);
+		assertEquals(BindingMobileActivity.class.getName(), toBind.getComponent().getClassName());
+		BindingMobileActivity binding = start(toBind);
+
+		sendAndSubmit(binding, R.id.edittext_binding_mobile_phone, "13900000008", R.id.button_binding_mobile_send,
+				R.id.edittext_binding_mobile_code, false, R.id.button_binding_mobile_submit);
+		waitToast("验证码错误");
+		assertFalse(binding.isFinishing());
+		assertEquals("", serverUser().getMobile());
+
+		sendAndSubmit(binding, 0, "13900000008", R.id.button_binding_mobile_send, R.id.edittext_binding_mobile_code, true,
+				R.id.button_binding_mobile_submit);
+		returnResult(setting, toBind, binding);
+		waitText(setting, R.id.textview_setting_binding_phone, "139****0008");
+		assertEquals("13900000008", serverUser().getMobile());
+	}
+
+	@Test
+	public void weChatIsBoundThroughTheWeChatApp() {
+		login(SEED_MOBILE);
+		SettingActivity setting = openSettings();
+		assertEquals("未授权", text(setting, R.id.textview_setting_binding_weixin));
+		Intent toWeixin = click(setting, R.id.linearlayout_setting_binding_weixin);
+		ActivityController<UpdateWeixinActivity> weixin = Robolectric.buildActivity(UpdateWeixinActivity.class, toWeixin).setup();
+		Intent toWeChat = click(weixin.get(), R.id.linearlayout_updata_weixin);
+		weixin.pause();
+		WXEntryActivity entry = start(toWeChat);
+		waitToast("授权成功");
+		assertTrue(entry.isFinishing());
+		weixin.resume();
+		returnResult(setting, toWeixin, weixin.get());
+		waitText(setting, R.id.textview_setting_binding_weixin, "已授权");
+		assertFalse(setting.findViewById(R.id.linearlayout_setting_binding_weixin).isClickable());
+		assertEquals("wx-openid-1", serverUser().getApp_weixin_openid());
+	}
+
+	@Test
+	public void logoutReturnsToLogin() {
+		MyUserInfoEntity user = login(SEED_MOBILE);
+		final boolean[] chat = new boolean[1];
+		EMChatManager.getInstance().login(user.getInfo().getEasemob_username(), user.getInfo().getEasemob_password(),
+				new EMCallBack() {
+					public void onSuccess() {
+						chat[0] = true;
+					}
+
+					public void onProgress(int progress, String status) {
+					}
+
+					public void onError(int code, String message) {
+					}
+				});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return chat[0];
+			}
+		});
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent toResume = click(main, R.id.imagebutton_main_titleview_my);
+		resume = start(toResume);
+		settingIntent = click(resume, R.id.imagebutton_my_resume_detail_setting);
+		SettingActivity setting = start(settingIntent);
+
+		setting.findViewById(R.id.textview_setting_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		returnResult(resume, settingIntent, setting);
+		assertFalse(EMChatManager.getInstance().isConnected());
+		assertFalse(MyUserInfoUtile.getInstane(main).isLogin());
+		returnResult(main, toResume, resume);
+		assertEquals(ReadyToLoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertEquals(ReadyToLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+
+		// the server no longer takes the old token
+		MyUserInfoUtile.getInstane(main).putEntity(user);
+		Answer<UserInfoEntity> answer = new Answer<UserInfoEntity>();
+		JApi.getInstance(main).UserInfoRequest("test", String.valueOf(user.getInfo().getUser_id()), answer);
+		assertEquals("100002", answer.await().code);
+	}
+}
