@@ -5,10 +5,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.velsadex.entity.MyUserInfoEntity;
 import com.velsadex.net.JApi;
@@ -50,6 +55,7 @@ public abstract class AppTest {
             server.start(Uri.parse(context.getString(R.string.server_url)).getPort());
         }
         Store.reset();
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         for (Class<?> type : new Class<?>[] { JApi.class, MyUserInfoUtile.class, DeviceTokenUtile.class,
                 CodeHandler.class, FileUploadUtile.class }) {
             for (Field field : type.getDeclaredFields()) {
@@ -58,6 +64,41 @@ public abstract class AppTest {
                     field.set(null, null);
                 }
             }
+        }
+    }
+
+    /**
+     * The device's media scanner, which the host lacks: an image pick that offers the camera (a
+     * file:// output) passes it on the way out (Intent.migrateExtraStreamToClipData). It leaves
+     * the address as it is.
+     */
+    public static class MediaScanner extends ContentProvider {
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,41 +112,6 @@ public class SettingActivityTest extends AppTest {
 		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
 	}
 
-	/**
-	 * The device's media scanner: the picker's camera offer (a file:// output) passes it on the way
-	 * out (Intent.migrateExtraStreamToClipData), and the host has none. It leaves the address as it is.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void pickedImageBecomesTheAvatar() throws Exception {
 		login(SEED_MOBILE);
@@ -166,7 +126,6 @@ public class SettingActivityTest extends AppTest {
 		});
 		final int seedWidth = shownWidth(avatar);
 
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Intent picker = click(setting, R.id.linearlayout_setting_avatar);
 		File png = new File(setting.getCacheDir(), "picked.png");
 		FileOutputStream out = new FileOutputStream(png);
