@@ -342,10 +342,10 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
     private void saveAlbum() {
         CustomProgress.show(getActivity());
         List<File> files = new ArrayList<>();
-        // The loop stops one short of getItemCount(), leaving out the last cell, which these loops
-        // treat as the add button. Only items with a local filePatch (newly picked, or re-cropped
-        // on save) are uploaded. The rest keep their image_url.
-        for (int i = 0; i < albumEditAdapter.getItemCount() - 1; i++) {
+        // The loops walk the pictures only, not the add cell (absent with 8 pictures). Only items
+        // with a local filePatch (newly picked, or re-cropped on save) are uploaded. The rest keep
+        // their image_url.
+        for (int i = 0; i < albumEditAdapter.getDatasCount(); i++) {
             String filePatch = albumEditAdapter.getItem(i).getPosterInfo().getFilePatch();
             if (!TextUtils.isEmpty(filePatch)) {
                 files.add(new File(filePatch));
@@ -356,7 +356,7 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
                 @Override
                 public void uploadSucceed(List<UploadResult> uploadResults) {
                     int index = 0;
-                    for (int i = 0; i < albumEditAdapter.getItemCount() - 1; i++) {
+                    for (int i = 0; i < albumEditAdapter.getDatasCount(); i++) {
                         String filePatch = albumEditAdapter.getItem(i).getPosterInfo().getFilePatch();
                         if (!TextUtils.isEmpty(filePatch)) {
                             // Walks the items in the same order, and with the same non-empty
