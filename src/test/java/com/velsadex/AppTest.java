@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.velsadex.custom.CustomProgress;
 import com.velsadex.entity.MyUserInfoEntity;
 import com.velsadex.net.JApi;
 import com.velsadex.net.OnResponse;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -57,9 +59,9 @@ public abstract class AppTest {
         Store.reset();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         for (Class<?> type : new Class<?>[] { JApi.class, MyUserInfoUtile.class, DeviceTokenUtile.class,
-                CodeHandler.class, FileUploadUtile.class }) {
+                CodeHandler.class, FileUploadUtile.class, CustomProgress.class }) {
             for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }

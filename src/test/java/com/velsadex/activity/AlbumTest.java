@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,43 +142,8 @@ public class AlbumTest extends AppTest {
         return uris;
     }
 
-    /**
-     * The device's media scanner, which the picker's camera offer (a file:// output) passes on its
-     * way out (Intent.migrateExtraStreamToClipData); the host has none. It keeps the address.
-     */
-    public static class MediaScanner extends ContentProvider {
-        public Bundle call(String method, String arg, Bundle extras) {
-            return new Bundle();
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Taps the editor's add cell and picks the pictures in the gallery. */
     private static void addPictures(AlbumEditActivity edit, int count) throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         clickRow(edit, R.id.jrecyclerview_album_edit, adapter(edit).getDatasCount());
         Intent picker = nextStarted(edit);
         Uri[] uris = pictures(count);
