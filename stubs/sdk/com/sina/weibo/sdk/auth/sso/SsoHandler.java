@@ -1,6 +1,7 @@
 // Stand-in for the Weibo SDK's sign-in handler, with the Weibo app played in-process: authorize grants
 // at once (posted on the main looper) a token for the account of System property "weibo.uid"
-// (default "2000000001"), valid for 30 days.
+// (default "2000000001"), valid for 30 days; with System property "weibo.cancel" = "true" the user
+// backs out of the Weibo app instead (onCancel).
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -27,10 +28,15 @@ public class SsoHandler {
 		values.putString("access_token", uid + "." + UUID.randomUUID().toString().replace("-", ""));
 		values.putString("refresh_token", uid + "." + UUID.randomUUID().toString().replace("-", ""));
 		values.putString("expires_in", String.valueOf(EXPIRES_IN_SECONDS));
+		final boolean cancel = Boolean.getBoolean("weibo.cancel");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(values);
+				if (cancel) {
+					listener.onCancel();
+				} else {
+					listener.onComplete(values);
+				}
 			}
 		});
 	}

@@ -1,0 +1,65 @@
+package com.velsadex.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsadex.R;
+import com.velsadex.entity.DoubanEntity;
+import com.velsadex.entity.GiftEntity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+public class ModifyDoubanCardActivityTest extends CardEditorSupport {
+
+	private ModifyDoubanCardActivity editor;
+
+	private RecyclerView reviews() {
+		final RecyclerView reviews = (RecyclerView) editor.findViewById(R.id.jrecyclerview_modify_douban_hot);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reviews.getAdapter().getItemCount() > 0;
+			}
+		});
+		return reviews;
+	}
+
+	@Test
+	public void addsTheCardWithItsCountsListsAndPickedReview() {
+		login("13900000009");
+		editor = addCard(10);
+		EditText field = (EditText) editor.findViewById(R.id.edittext_modify_douban_homepage);
+		field.requestFocus();
+		field.setText("http://www.douban.com/people/chenmo");
+		editor.findViewById(R.id.button_modify_douban_complete).performClick();
+		clickRow(reviews(), 1);
+		assertEquals("342", ((TextView) editor.findViewById(R.id.textview_modify_douban_movie)).getText().toString());
+		assertEquals(2, ((RecyclerView) editor.findViewById(R.id.recyclerview_modify_douban_doulist)).getAdapter().getItemCount());
+		editor.findViewById(R.id.textview_modify_douban_save).performClick();
+		closed(editor);
+
+		resumeShows(GiftEntity.RESUME_TYPE_DOUBAN, "《海上钢琴师》");
+		DoubanEntity stored = storedCard(GiftEntity.RESUME_TYPE_DOUBAN);
+		assertEquals(1, stored.getReviews().size());
+		assertEquals("《海上钢琴师》", stored.getReviews().get(0).getSubject());
+		assertEquals(128, stored.getCollect().getBook());
+	}
+
+	@Test
+	public void editsTheCardFromMyResume() {
+		login(SEED_MOBILE);
+		editor = editCard(GiftEntity.RESUME_TYPE_DOUBAN);
+		clickRow(reviews(), 0); // both are picked in the card: drop the first
+		editor.findViewById(R.id.textview_modify_douban_save).performClick();
+		closed(editor);
+
+		resumeShows(GiftEntity.RESUME_TYPE_DOUBAN, "《海上钢琴师》");
+		DoubanEntity stored = storedCard(GiftEntity.RESUME_TYPE_DOUBAN);
+		assertEquals(1, stored.getReviews().size());
+		assertEquals("《海上钢琴师》", stored.getReviews().get(0).getSubject());
+	}
+}
