@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.easemob.chat.EMChatManager;
 import com.velsadex.custom.CustomProgress;
 import com.velsadex.entity.MyUserInfoEntity;
 import com.velsadex.net.JApi;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,6 +60,15 @@ public abstract class AppTest {
         }
         Store.reset();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // the in-process chat service outlives a test: its accounts would keep the passwords of an earlier Store
+        for (String name : new String[] { "accounts", "conversations" }) {
+            Field field = EMChatManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(null)).clear();
+        }
+        Field chatUser = EMChatManager.class.getDeclaredField("currentUser");
+        chatUser.setAccessible(true);
+        chatUser.set(EMChatManager.getInstance(), null);
         for (Class<?> type : new Class<?>[] { JApi.class, MyUserInfoUtile.class, DeviceTokenUtile.class,
                 CodeHandler.class, FileUploadUtile.class, CustomProgress.class }) {
             for (Field field : type.getDeclaredFields()) {

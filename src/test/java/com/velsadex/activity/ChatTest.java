@@ -12,32 +12,14 @@ import com.easemob.chat.TextMessageBody;
 import com.velsadex.AppTest;
 import com.velsadex.entity.MyUserInfoEntity;
 
-import org.junit.After;
-import org.junit.Before;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the chat tests: the in-process chat service is emptied before and after each test (its
- * accounts would keep the passwords of an earlier Store), and a user logs in to the server and to
- * the chat as the app does.
+ * Base of the chat tests: a user logs in to the server and to the chat as the app does, and a peer
+ * sends to the user logged in now.
  */
 public abstract class ChatTest extends AppTest {
-
-    @Before
-    @After
-    public void resetChatService() throws Exception {
-        for (String name : new String[] { "accounts", "conversations" }) {
-            Field field = EMChatManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(null)).clear();
-        }
-        Field user = EMChatManager.class.getDeclaredField("currentUser");
-        user.setAccessible(true);
-        user.set(EMChatManager.getInstance(), null);
-    }
 
     /** Logs in by SMS code, then to the chat service with the account the server gave. */
     public static MyUserInfoEntity.Info chatLogin(String mobile) {
