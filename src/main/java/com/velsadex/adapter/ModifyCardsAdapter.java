@@ -86,7 +86,7 @@ public class ModifyCardsAdapter extends RecyclerAdapter<GiftEntity> {
 			break;
 		case 5526:
 		case 5527:
-			SkillEntity skill = new SkillEntity();
+			SkillEntity skill = (SkillEntity) item.getGift();
 			resId = R.drawable.icon_resume_card_case;
 			typeName = "SKILLS";
 			content = skill.getAbility();
@@ -120,12 +120,12 @@ public class ModifyCardsAdapter extends RecyclerAdapter<GiftEntity> {
 		holder.setText(R.id.textview_modify_cards_type, typeName);
 		holder.setText(R.id.textview_modify_cards_content, content);
 		holder.setImageResource(R.id.imageview_modify_cards_type, resId);
-		// Uses the position captured at bind time. onItemOperation must be set before a row is
-		// bound and tapped.
+		// Uses the row's position at tap time, which a drag may have changed since the bind.
+		// onItemOperation must be set before a row is bound and tapped.
 		holder.getView(R.id.imagebutton_modify_cards_del).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onItemOperation.itemDel(position);
+				onItemOperation.itemDel(holder.getAdapterPosition());
 			}
 		});
 		holder.getView(R.id.imageview_modify_cards_catch).setOnTouchListener(new View.OnTouchListener() {

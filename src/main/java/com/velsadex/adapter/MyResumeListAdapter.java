@@ -783,13 +783,13 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         }
 
         ImageButton button = (ImageButton) holder.getView(R.id.imagebutton_resume_card_weibo_link);
-        button.setVisibility(TextUtils.isEmpty("http://www.baidu.com") ? View.INVISIBLE : View.VISIBLE);
+        button.setVisibility(TextUtils.isEmpty(weiboEntity.getHomepage()) ? View.INVISIBLE : View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((MyResumeDetailActivity) activity).sendStatistics("link_click", "");
                 Intent intent = new Intent(getContext(), WebActivity.class);
-                intent.putExtra("url", "http://www.baidu.com");
+                intent.putExtra("url", weiboEntity.getHomepage());
                 intent.putExtra("title", "微博");
                 activity.startActivity(intent);
             }

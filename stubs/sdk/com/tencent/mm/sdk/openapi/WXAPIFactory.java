@@ -1,12 +1,13 @@
 // Stand-in for the WeChat SDK's factory, with the WeChat app it talks to played in-process: a sign-in
 // request is answered at once by starting the app's .wxapi.WXEntryActivity with a granted code
 // "<openid>.<nonce>" (openid from System property "wechat.openid", default "wx-openid-1"); a share
-// succeeds.
+// succeeds, and what it shares is written to the log (tag "WXAPI").
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -61,7 +62,14 @@ public final class WXAPIFactory {
 				context.startActivity(intent);
 				return true;
 			}
-			return req instanceof SendMessageToWX.Req;
+			if (req instanceof SendMessageToWX.Req) {
+				SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+				Log.i("WXAPI", "share to scene " + share.scene + ": " + share.message.title + " | "
+						+ share.message.description + " | "
+						+ (share.message.mediaObject == null ? "" : share.message.mediaObject.webpageUrl));
+				return true;
+			}
+			return false;
 		}
 
 		@Override
