@@ -86,10 +86,11 @@ public class FirstLoginAvatarActivity extends BaseActivity implements ImageSelec
         MyUserInfoEntity.Info info = MyUserInfoUtile.getInstane(getActivity()).getInfo();
         info.setIdentity_id(-1);
         String userId = info.getUser_id() + "";
-        JApi.getInstance(getActivity()).UpdateInfoRequest(getTag(), userId, "", "", "", "", "", "", "", new OnResponse<MyUserInfoEntity.Info>() {
+        JApi.getInstance(getActivity()).UpdateInfoRequest(getTag(), userId, "", "", "", "", "", "", avatar_id, new OnResponse<MyUserInfoEntity.Info>() {
             @Override
             public void responseOk(MyUserInfoEntity.Info info) {
                 CustomProgress.dismiss();
+                MyUserInfoUtile.getInstane(getActivity()).updata(info);
                 nextStep();
             }
 

@@ -37,8 +37,8 @@ public class FirstLoginSettingActivity extends BaseActivity implements View.OnFo
     private ImageButton imageButton_clear;
     private Button button_complete;
     /**
-     * Index into Genders as reported by the picker. It starts at 1 and is replaced only in done.
-     * It is sent as text, e.g. picking the first entry sends "0".
+     * The server's gender (Utils.Gender: 1 男, 2 女, 0 unset), i.e. the picker's row + 1. It starts
+     * at 1, the picker's first row, and is replaced only in done.
      */
     private int gender = 1;
     /**
@@ -80,7 +80,7 @@ public class FirstLoginSettingActivity extends BaseActivity implements View.OnFo
             @Override
             public void done(int[] position, String[] datas) {
                 isEditing = false;
-                gender = position[0];
+                gender = position[0] + 1;
                 textView_gender.setText(datas[0]);
                 linearLayout_gender.setVisibility(View.VISIBLE);
                 linearLayout_nickname.setVisibility(View.VISIBLE);
@@ -174,6 +174,7 @@ public class FirstLoginSettingActivity extends BaseActivity implements View.OnFo
             @Override
             public void responseOk(MyUserInfoEntity.Info info) {
                 CustomProgress.dismiss();
+                MyUserInfoUtile.getInstane(getActivity()).updata(info);
                 // RESULT_OK tells the identity screen to open the avatar screen next.
                 keyBack(RESULT_OK);
             }
