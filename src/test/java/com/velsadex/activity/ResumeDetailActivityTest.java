@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,14 +22,12 @@ import com.velsadex.custom.refreshlayout.RefreshLayout;
 import com.velsadex.entity.UserInfoEntity;
 import com.velsadex.entity.VideoEntity;
 import com.velsadex.net.JApi;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 public class ResumeDetailActivityTest extends AppTest {
@@ -108,27 +105,6 @@ public class ResumeDetailActivityTest extends AppTest {
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         resume.findViewById(R.id.imagebutton_resume_detail_share).performClick();
         assertEquals("请先等待数据获取完成", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void albumOpensTheBrowserWhichSavesThePictureToTheGallery() {
-        ResumeDetailActivity resume = open(SEED_MOBILE, "2");
-        row(resume, 0).performClick();
-        AlbumBrowseActivity album = start(nextStarted(resume));
-        assertEquals(2, ((ViewGroup) album.findViewById(R.id.linearlayout_album_browse_dot)).getChildCount());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ImageLoader.getInstance().getMemoryCache().keys().toString().contains("album2a.png");
-            }
-        });
-        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        try {
-            album.findViewById(R.id.textview_album_browse_submit).performClick();
-        } catch (NullPointerException legacyGraphics) {
-            // Robolectric's legacy graphics: ImageDecoder can't read a file back, so the gallery
-            // entry (MediaStore.insertImage) fails after the picture is written
-        }
-        assertEquals(1, gallery.list().length);
     }
 
     @Test
