@@ -132,9 +132,9 @@ public class ModifyComputerCardActivity extends BaseActivity implements Computer
     public void onSwitch(boolean isOpen, int position, int defaultSelect)
     {
         this.isEditing = isOpen;
-        // The id is read when the picker opens, from the category shown at that moment. The done
-        // and close paths then update the skill by id in every category.
-        final int computer_id = computerSkillEntities.get(currentSelectIndex).getComputers().get(position).getComputer_id();
+        // The id is read from the row tapped, which while a skill is being edited is the only row
+        // shown. The done and close paths then update the skill by id in every category.
+        final int computer_id = computerSkillAdapter.getItem(position).getComputer_id();
         if (isOpen)
         {
             computerSkillAdapter.editing(position, defaultSelect);

@@ -234,7 +234,7 @@ public class ModifyExperienceCardItemActivity extends BaseActivity implements
 		// left untouched unless all three checks pass.
 		if (TextUtils.isEmpty(job)) {
 			showToast("担任职责不能为空");
-		} else if (TextUtils.isEmpty(date)) {
+		} else if (TextUtils.isEmpty(date.replace("至", ""))) {
 			showToast("时间不能为空");
 		} else if (TextUtils.isEmpty(name)) {
 			showToast("企业机构或项目名称不能为空");

@@ -107,6 +107,12 @@ final class CardHandlers {
 			}
 			if ("video".equals(type)) {
 				video(user, data);
+			} else if ("personal".equals(type)) {
+				// 星座取自生日"年代|星座"的后一半；选的是月份时没有星座
+				String[] birthday = data.optString("birthday").split("\\|");
+				Store.put(data, "constellation", birthday.length > 1 && birthday[1].endsWith("座") ? birthday[1] : "");
+			} else if ("computer".equals(type)) {
+				computers(data);
 			}
 			if (add) {
 				return Store.addGift(user.id, type, data).json();
@@ -141,6 +147,29 @@ final class CardHandlers {
 			if (data.optString(key).isEmpty()) {
 				Store.put(data, key, upload.url);
 			}
+		}
+	}
+
+	/** 计算机卡片：app 只送来 computer_id，名称和图标取自目录 */
+	private static void computers(JSONObject data) throws Fail {
+		JSONArray computers = data.optJSONArray("computers");
+		JSONArray categories = (JSONArray) Store.catalogue("computer_skills.json");
+		for (int i = 0; computers != null && i < computers.length(); i++) {
+			JSONObject computer = computers.optJSONObject(i);
+			JSONObject known = null;
+			for (int c = 0; c < categories.length(); c++) {
+				JSONArray list = categories.optJSONObject(c).optJSONArray("computers");
+				for (int k = 0; k < list.length(); k++) {
+					if (list.optJSONObject(k).optInt("computer_id") == computer.optInt("computer_id")) {
+						known = list.optJSONObject(k);
+					}
+				}
+			}
+			if (known == null) {
+				throw new Fail(ReplacementServer.BAD_PARAMS, "没有计算机技能 " + computer.opt("computer_id"));
+			}
+			Store.putAll(computer, "computer_name", known.optString("name"), "computer_image_url",
+					known.optString("image_url"), "computer_image_on_url", known.optString("image_on_url"));
 		}
 	}
 
