@@ -49,7 +49,6 @@ public class ModifySkillCardActivityTest extends AppTest {
 
 	@Test
 	public void addsWithThreePickedImagesChangedAndDeletedThenEditsTheDetail() throws Exception {
-		CardEditors.mediaStore();
 		login("13900000087");
 		MyResumeDetailActivity resume = CardEditors.resume();
 		CardEditors.Editor<ModifySkillCardActivity> add = CardEditors.add(resume, 6);

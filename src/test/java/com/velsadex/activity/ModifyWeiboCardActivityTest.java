@@ -79,11 +79,13 @@ public class ModifyWeiboCardActivityTest extends CardEditorSupport {
 		accountShown();
 		type(R.id.linearlayout_modify_weibo_status, R.id.edittext_modify_weibo_status_link,
 				"http://weibo.com/2000000001/Ha1003");
+		final TextView status = (TextView) editor.findViewById(R.id.textview_modify_weibo_status_summary);
 		type(R.id.linearlayout_modify_weibo_fan, R.id.edittext_modify_weibo_fan_nickname, "云南美食家");
 		final TextView fan = (TextView) editor.findViewById(R.id.textview_modify_weibo_fan_nickname);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "云南美食家".equals(fan.getText().toString());
+				return "云南美食家".equals(fan.getText().toString())
+						&& "下一站去哪里，大家推荐一下。".equals(status.getText().toString());
 			}
 		});
 		editor.findViewById(R.id.textview_modify_weibo_save).performClick();
