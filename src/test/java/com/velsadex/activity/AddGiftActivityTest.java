@@ -1,8 +1,8 @@
 package com.velsadex.activity;
 
-import static com.velsadex.activity.ResumeSteps.list;
-import static com.velsadex.activity.ResumeSteps.openResume;
-import static com.velsadex.activity.ResumeSteps.row;
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.openResume;
+import static com.velsadex.activity.CardEditors.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,10 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.clickRow;
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.returnTo;
+import static com.velsadex.activity.CardEditors.serverUser;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,9 +38,6 @@ import com.velsadex.R;
 import com.velsadex.adapter.AlbumEditAdapter;
 import com.velsadex.adapter.SkillListAdapter;
 import com.velsadex.entity.AlbumEntity;
-import com.velsadex.entity.UserInfoEntity;
-import com.velsadex.net.JApi;
-import com.velsadex.utile.MyUserInfoUtile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,7 +105,7 @@ public class AlbumTest extends AppTest {
 
     /** Taps the album header of my résumé. */
     private AlbumBrowseActivity openBrowse() {
-        clickRow(resume, R.id.jrecyclerview_my_resume_detail, 0);
+        clickRow(list(resume, R.id.jrecyclerview_my_resume_detail), 0);
         browseIntent = nextStarted(resume);
         return start(browseIntent);
     }
@@ -115,18 +117,6 @@ public class AlbumTest extends AppTest {
         browse.findViewById(R.id.textview_album_browse_submit).performClick();
         editIntent = nextStarted(browse);
         return start(editIntent);
-    }
-
-    private static RecyclerView clickRow(Activity activity, int listId, final int position) {
-        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return list;
     }
 
     /** Small real PNG files in the app's cache, as a gallery would hand them over. */
@@ -144,7 +134,7 @@ public class AlbumTest extends AppTest {
 
     /** Taps the editor's add cell and picks the pictures in the gallery. */
     private static void addPictures(AlbumEditActivity edit, int count) throws Exception {
-        clickRow(edit, R.id.jrecyclerview_album_edit, adapter(edit).getDatasCount());
+        clickRow(list(edit, R.id.jrecyclerview_album_edit), adapter(edit).getDatasCount());
         Intent picker = nextStarted(edit);
         Uri[] uris = pictures(count);
         ClipData clip = ClipData.newRawUri("", uris[0]);
@@ -186,42 +176,13 @@ public class AlbumTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Waits until the screen closes, and hands its result to the one that started it. */
-    private static void returnTo(final Activity parent, Intent started, final Activity child) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return child.isFinishing();
-            }
-        });
-        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static void toastShows(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     /** Saves the picture to the gallery: a new JPEG in DCIM. */
     private static void savesToGallery(View button) {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         int before = dcim.exists() ? dcim.list().length : 0;
         button.performClick();
-        toastShows("保存成功");
+        toastSays("保存成功");
         assertEquals(before + 1, dcim.list().length);
-    }
-
-    /** The album the server stores for the user. */
-    private static List<AlbumEntity> storedAlbum(String uid) {
-        Answer<UserInfoEntity> answer = new Answer<UserInfoEntity>();
-        JApi.getInstance(RuntimeEnvironment.getApplication()).UserInfoRequest("test", uid, answer);
-        return answer.await().data.getAlbumEntities();
-    }
-
-    private String myUid() {
-        return MyUserInfoUtile.getInstane(resume).getUid();
     }
 
     // ---------------- album browse ----------------
@@ -255,7 +216,7 @@ public class AlbumTest extends AppTest {
                 return list.getAdapter().getItemCount() > 1;
             }
         });
-        clickRow(other, R.id.jrecyclerview_resume_detail, 0);
+        clickRow(list(other, R.id.jrecyclerview_resume_detail), 0);
         AlbumBrowseActivity browse = start(nextStarted(other));
         TextView submit = (TextView) browse.findViewById(R.id.textview_album_browse_submit);
         assertEquals("保存图片", submit.getText().toString());
@@ -278,7 +239,7 @@ public class AlbumTest extends AppTest {
         drag(edit, 3, 0);
         assertEquals(picked2, pictures.get(0));
         edit.findViewById(R.id.textview_album_edit_setcover).performClick();
-        clickRow(edit, R.id.jrecyclerview_album_edit, 2);
+        clickRow(list(edit, R.id.jrecyclerview_album_edit), 2);
         edit.findViewById(R.id.imagebutton_album_edit_delete).performClick();
         assertEquals(3, adapter.getDatasCount());
         assertTrue(!pictures.contains(second) && picked1.isSelected());
@@ -286,7 +247,7 @@ public class AlbumTest extends AppTest {
         returnTo(browse, editIntent, edit);
         returnTo(resume, browseIntent, browse);
         headerShows(3);
-        List<AlbumEntity> stored = storedAlbum(myUid());
+        List<AlbumEntity> stored = serverUser().getAlbumEntities();
         assertEquals(3, stored.size());
         // the dragged picture is first and the cover, the seed's first stays, and the selected
         // picture is kept as its framed crop (a JPEG), not as the picked PNG
@@ -314,26 +275,20 @@ public class AlbumTest extends AppTest {
                 return screen.isFinishing();
             }
         });
-        assertEquals(SEED_PICTURES, storedAlbum(myUid()).size());
+        assertEquals(SEED_PICTURES, serverUser().getAlbumEntities().size());
     }
 
     @Test
     public void albumCardTakesUpToEightPicturesAndUploadsThemAll() throws Exception {
         openMyResume();
-        resume.findViewById(R.id.button_my_resume_detail_addcard).performClick();
-        Intent addIntent = nextStarted(resume);
-        AddGiftActivity add = start(addIntent);
-        clickRow(add, R.id.jrecyclerview_add_gift, 7);
-        Intent albumIntent = nextStarted(add);
-        AlbumEditActivity edit = start(albumIntent);
+        CardEditors.Editor<AlbumEditActivity> album = CardEditors.add(resume, 7);
+        AlbumEditActivity edit = album.activity;
         addPictures(edit, 7);
         assertEquals(8, adapter(edit).getDatasCount());
         assertEquals(8, adapter(edit).getItemCount());
-        edit.findViewById(R.id.textview_album_edit_save).performClick();
-        returnTo(add, albumIntent, edit);
-        returnTo(resume, addIntent, add);
+        album.save(R.id.textview_album_edit_save);
         headerShows(8);
-        for (AlbumEntity picture : storedAlbum(myUid())) {
+        for (AlbumEntity picture : serverUser().getAlbumEntities()) {
             assertTrue(picture.getUrl().contains("/files/"));
         }
     }
@@ -365,7 +320,7 @@ public class AlbumTest extends AppTest {
         SkillListAdapter highlights = (SkillListAdapter) list.getAdapter();
         for (int row = 0, picked = 0; picked < 3; row++) {
             if (!highlights.getItem(row).isSelected()) {
-                clickRow(poster, R.id.jrecyclerview_make_poster_skill, row);
+                clickRow(list(poster, R.id.jrecyclerview_make_poster_skill), row);
                 picked++;
             }
         }

@@ -2,6 +2,7 @@ package com.velsadex.activity;
 
 import static com.velsadex.AppTest.nextStarted;
 import static com.velsadex.AppTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,24 +24,31 @@ import android.widget.TextView;
 
 import com.velsadex.AppTest;
 import com.velsadex.R;
-import com.velsadex.adapter.MyResumeListAdapter;
 import com.velsadex.custom.ScrollerNumberPicker;
 import com.velsadex.custom.refreshlayout.RefreshLayout;
 import com.velsadex.entity.GiftEntity;
+import com.velsadex.entity.UserInfoEntity;
+import com.velsadex.entity.base.BaseEntity;
+import com.velsadex.net.JApi;
+import com.velsadex.utile.MyUserInfoUtile;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the card editor tests do as the user: my résumé, its add-card grid and card dialog, the
- * wheel pickers, dialogs and picked images.
+ * What the tests of my résumé and its card editors do as the user: my résumé, its add-card grid
+ * and card dialog, lists, texts, the wheel pickers, dialogs, toasts and picked images, and what
+ * the server stores.
  */
 final class CardEditors {
 
@@ -59,20 +67,20 @@ final class CardEditors {
 			this.intents = intents;
 		}
 
-		/** Taps save, waits for the editor to close and hands the results back to my résumé. */
+		/** The intent that started the editor. */
+		Intent intent() {
+			return intents[intents.length - 1];
+		}
+
+		/** Taps save, waits for the editor to close with a saved card and hands the results back to my résumé. */
 		void save(int saveId) {
 			activity.findViewById(saveId).performClick();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return activity.isFinishing();
-				}
-			});
-			Activity child = activity;
-			for (int i = parents.length - 1; i >= 0; i--) {
-				assertTrue(child.isFinishing());
-				shadowOf(parents[i]).receiveResult(intents[i], shadowOf(child).getResultCode(),
-						shadowOf(child).getResultIntent());
-				child = parents[i];
+			returnTo(parents[parents.length - 1], intent(), activity);
+			assertEquals(17265, shadowOf(activity).getResultCode());
+			for (int i = parents.length - 1; i > 0; i--) {
+				assertTrue(parents[i].isFinishing());
+				shadowOf(parents[i - 1]).receiveResult(intents[i - 1], shadowOf(parents[i]).getResultCode(),
+						shadowOf(parents[i]).getResultIntent());
 			}
 			awaitResume((MyResumeDetailActivity) parents[0]);
 		}
@@ -85,6 +93,18 @@ final class CardEditors {
 		return resume;
 	}
 
+	/** From the start to my résumé, loaded: the splash routes to the home feed, whose "my" button opens it. */
+	static MyResumeDetailActivity openResume(String mobile) {
+		AppTest.login(mobile);
+		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		MainActivity main = AppTest.start(nextStarted(splash));
+		main.findViewById(R.id.imagebutton_main_titleview_my).performClick();
+		MyResumeDetailActivity resume = AppTest.start(nextStarted(main));
+		awaitResume(resume);
+		return resume;
+	}
+
+	/** Waits for my résumé's (re)load to end: its answer ends the refresh and fills the list at once. */
 	private static void awaitResume(MyResumeDetailActivity resume) {
 		final RefreshLayout refreshLayout = (RefreshLayout) resume.findViewById(R.id.refreshlayout_my_resume_detail);
 		waitFor(new Callable<Boolean>() {
@@ -99,7 +119,7 @@ final class CardEditors {
 		resume.findViewById(R.id.button_my_resume_detail_addcard).performClick();
 		Intent toGrid = nextStarted(resume);
 		AddGiftActivity grid = AppTest.start(toGrid);
-		item((RecyclerView) grid.findViewById(R.id.jrecyclerview_add_gift), position).performClick();
+		clickRow(list(grid, R.id.jrecyclerview_add_gift), position);
 		Intent toEditor = nextStarted(grid);
 		return new Editor<T>(AppTest.<T>start(toEditor), new Activity[] { resume, grid },
 				new Intent[] { toGrid, toEditor });
@@ -115,25 +135,58 @@ final class CardEditors {
 
 	/** The shown card of the type on my résumé. */
 	static View card(MyResumeDetailActivity resume, int typeInt) {
-		RecyclerView list = (RecyclerView) resume.findViewById(R.id.jrecyclerview_my_resume_detail);
-		MyResumeListAdapter adapter = (MyResumeListAdapter) list.getAdapter();
-		for (int i = 1; i < adapter.getItemCount(); i++) {
-			GiftEntity gift = adapter.getItem(i - 1);
-			if (gift.getTypeInt() == typeInt) {
-				return item(list, i);
-			}
+		RecyclerView list = list(resume, R.id.jrecyclerview_my_resume_detail);
+		int position = position(list, typeInt);
+		if (position < 0) {
+			throw new AssertionError("no card " + typeInt);
 		}
-		throw new AssertionError("no card " + typeInt);
+		return row(list, position);
 	}
 
-	/** The row at position, scrolled into view. */
-	static View item(RecyclerView list, int position) {
+	/** Waits until my résumé shows a card of the type with the text. */
+	static void resumeShows(MyResumeDetailActivity resume, final int typeInt, final String text) {
+		final RecyclerView list = list(resume, R.id.jrecyclerview_my_resume_detail);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int position = position(list, typeInt);
+				return position >= 0 && texts(row(list, position)).contains(text);
+			}
+		});
+	}
+
+	static RecyclerView list(Activity activity, int id) {
+		return (RecyclerView) activity.findViewById(id);
+	}
+
+	/** Position of the first row of the view type, -1 when there is none. */
+	static int position(RecyclerView list, int viewType) {
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+			if (list.getAdapter().getItemViewType(i) == viewType) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The row at position, scrolled into view and laid out. */
+	static View row(final RecyclerView list, final int position) {
 		list.scrollToPosition(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.scrollToPosition(position);
+				return list.findViewHolderForAdapterPosition(position) != null;
+			}
+		});
 		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
-	/** Types into the field as the user does: focus, text, then "完成". */
+	/** Taps the row at position, scrolled into view. */
+	static void clickRow(RecyclerView list, int position) {
+		row(list, position).performClick();
+	}
+
+	/** Types into the field as the user does: focus, text, then "完成" (or "读取"). */
 	static void type(Activity editor, int field, String text, int complete) {
 		EditText editText = (EditText) editor.findViewById(field);
 		editText.requestFocus();
@@ -149,6 +202,21 @@ final class CardEditors {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The visible text of a view and its children, a line each. */
+	static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
 	/** The texts of all views with the id under root, in layout order, each followed by ";". */
 	static String texts(View root, int id) {
 		StringBuilder texts = new StringBuilder();
@@ -160,6 +228,15 @@ final class CardEditors {
 			}
 		}
 		return texts.toString();
+	}
+
+	/** Waits until the last toast says the text. */
+	static void toastSays(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Clicks the button of the dialog just shown; its listener runs from the main looper. */
@@ -203,5 +280,39 @@ final class CardEditors {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return Uri.fromFile(file);
+	}
+
+	/** Waits until the child screen closes, and hands its result to the one that started it, as the system would. */
+	static void returnTo(Activity parent, Intent started, final Activity child) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** What the server holds for the logged-in user. */
+	static UserInfoEntity serverUser() {
+		AppTest.Answer<UserInfoEntity> answer = new AppTest.Answer<UserInfoEntity>();
+		JApi.getInstance(RuntimeEnvironment.getApplication()).UserInfoRequest("test",
+				MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).getUid(), answer);
+		assertTrue(answer.await().msg, answer.data != null);
+		return answer.data;
+	}
+
+	/** The logged-in user's cards as the server has them now. */
+	static List<GiftEntity> cardsOnServer() {
+		return serverUser().getGiftEntities();
+	}
+
+	/** The logged-in user's card of the type as the server keeps it, null without one. */
+	static <T extends BaseEntity<JSONObject>> T storedCard(int typeInt) {
+		for (GiftEntity gift : cardsOnServer()) {
+			if (gift.getTypeInt() == typeInt) {
+				return gift.<T>getGift();
+			}
+		}
+		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.serverUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.velsadex.R;
 import com.velsadex.custom.JViewPager;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.UserInfoEntity;
-import com.velsadex.net.JApi;
 import com.velsadex.utile.CardUtile;
 import com.velsadex.utile.MyUserInfoUtile;
 
@@ -42,27 +42,19 @@ public class FirstLoginTest extends AppTest {
 
     private static final String NEW_MOBILE = "13900000009";
 
-    /** The user's résumé as the server has it now. */
-    private static UserInfoEntity stored() {
-        Answer<UserInfoEntity> answer = new Answer<UserInfoEntity>();
-        JApi.getInstance(RuntimeEnvironment.getApplication()).UserInfoRequest("test",
-                MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).getUid(), answer);
-        return answer.await().data;
-    }
-
     @Test
     public void identityStepsSaveTheIdentityAndTheCardPicksAndRefuseEmptySteps() {
         login(NEW_MOBILE);
         final FirstLoginIdentityActivity identity =
                 start(nextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
         View next = identity.findViewById(R.id.linearlayout_first_login_identity_next);
-        RecyclerView identities = ResumeSteps.list(identity, R.id.jrecyclerview_identity_step1);
-        ResumeSteps.row(identities, 0);
+        RecyclerView identities = CardEditors.list(identity, R.id.jrecyclerview_identity_step1);
+        CardEditors.row(identities, 0);
         next.performClick();
         assertEquals("请选择一个身份", ShadowToast.getTextOfLatestToast());
 
-        ResumeSteps.row(identities, 0).performClick();
-        ResumeSteps.row(identities, 1).performClick(); // 程序员
+        CardEditors.row(identities, 0).performClick();
+        CardEditors.row(identities, 1).performClick(); // 程序员
         next.performClick();
         final JViewPager pager = (JViewPager) identity.findViewById(R.id.jviewpager_first_login_identity);
         waitFor(new Callable<Boolean>() {
@@ -72,23 +64,23 @@ public class FirstLoginTest extends AppTest {
         });
         assertEquals("STEP-2：选择卡片组合",
                 ((TextView) identity.findViewById(R.id.textview_first_login_identity_title)).getText().toString());
-        assertEquals(2, stored().getIdentity_id());
+        assertEquals(2, serverUser().getIdentity_id());
         next.performClick();
         assertEquals("请至少选择一条", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView picks = ResumeSteps.list(identity, R.id.jrecyclerview_identity_step2);
-        ResumeSteps.row(picks, 0).performClick(); // personal
-        ResumeSteps.row(picks, 2).performClick(); // computer
+        RecyclerView picks = CardEditors.list(identity, R.id.jrecyclerview_identity_step2);
+        CardEditors.row(picks, 0).performClick(); // personal
+        CardEditors.row(picks, 2).performClick(); // computer
         next.performClick();
         assertEquals(FirstLoginSettingActivity.class.getName(), nextStarted(identity).getComponent().getClassName());
 
         // the next start goes to the home feed; "my" shows the picks as guide cards on the résumé
-        RecyclerView cards = ResumeSteps.list(ResumeSteps.openResume(NEW_MOBILE), R.id.jrecyclerview_my_resume_detail);
+        RecyclerView cards = CardEditors.list(CardEditors.openResume(NEW_MOBILE), R.id.jrecyclerview_my_resume_detail);
         assertEquals(3, cards.getAdapter().getItemCount());
         String[] picked = { "personal", "computer" };
         for (int i = 0; i < picked.length; i++) {
             assertEquals(GiftEntity.RESUME_TYPE_EMPTY, cards.getAdapter().getItemViewType(i + 1));
-            assertTrue(ResumeSteps.text(ResumeSteps.row(cards, i + 1)).contains(CardUtile.getTextByType(picked[i])));
+            assertTrue(CardEditors.texts(CardEditors.row(cards, i + 1)).contains(CardUtile.getTextByType(picked[i])));
         }
     }
 
@@ -122,7 +114,7 @@ public class FirstLoginTest extends AppTest {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
-        UserInfoEntity stored = stored();
+        UserInfoEntity stored = serverUser();
         assertEquals("小林", stored.getNickname());
         assertEquals(2, stored.getGender());
         FirstLoginAvatarActivity avatar = start(new Intent(RuntimeEnvironment.getApplication(),
@@ -158,7 +150,7 @@ public class FirstLoginTest extends AppTest {
         });
         submit.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(avatar).getComponent().getClassName());
-        String url = stored().getAvatar();
+        String url = serverUser().getAvatar();
         assertTrue(url, url.startsWith(RuntimeEnvironment.getApplication().getString(R.string.server_url)));
         assertEquals(url, MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).getAvatar());
     }

@@ -1,12 +1,12 @@
 package com.velsadex.activity;
 
-import static com.velsadex.activity.ResumeSteps.answerDialog;
-import static com.velsadex.activity.ResumeSteps.cardsOnServer;
-import static com.velsadex.activity.ResumeSteps.list;
-import static com.velsadex.activity.ResumeSteps.openResume;
-import static com.velsadex.activity.ResumeSteps.position;
-import static com.velsadex.activity.ResumeSteps.row;
-import static com.velsadex.activity.ResumeSteps.text;
+import static com.velsadex.activity.CardEditors.cardsOnServer;
+import static com.velsadex.activity.CardEditors.dialog;
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.openResume;
+import static com.velsadex.activity.CardEditors.position;
+import static com.velsadex.activity.CardEditors.row;
+import static com.velsadex.activity.CardEditors.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,14 +65,14 @@ public class ModifyCardsActivityTest extends AppTest {
         });
         ModifyCardsAdapter cards = (ModifyCardsAdapter) list.getAdapter();
         assertEquals("video", cards.getItem(0).getType());
-        String skill = text(row(list, 4));
+        String skill = texts(row(list, 4));
         assertTrue(skill, skill.contains("SKILLS\n交互设计"));
 
         // the video card goes below personal and education, and then is deleted
         drag(list, 0, 2);
         assertEquals("video", cards.getItem(2).getType());
         row(list, 2).findViewById(R.id.imagebutton_modify_cards_del).performClick();
-        answerDialog(AlertDialog.BUTTON_POSITIVE); // 删除
+        dialog(AlertDialog.BUTTON_POSITIVE); // 删除
         assertEquals(12, cards.getItemCount());
         assertEquals("personal", cards.getItem(0).getType());
         assertEquals("education", cards.getItem(1).getType());

@@ -1,11 +1,9 @@
 package com.velsadex.activity;
 
-import static com.velsadex.activity.CardEditors.item;
 import static com.velsadex.activity.CardEditors.texts;
 import static com.velsadex.activity.CardEditors.wheel;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -31,7 +29,7 @@ public class ModifyComputerCardActivityTest extends AppTest {
 	}
 
 	private static View row(ModifyComputerCardActivity editor, int position) {
-		return item((RecyclerView) editor.findViewById(R.id.jrecyclerview_modify_computer_skill), position);
+		return CardEditors.row(CardEditors.list(editor, R.id.jrecyclerview_modify_computer_skill), position);
 	}
 
 	private static void toggle(ModifyComputerCardActivity editor, int position) {

@@ -1,11 +1,15 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.clickRow;
+import static com.velsadex.activity.CardEditors.resumeShows;
+import static com.velsadex.activity.CardEditors.storedCard;
+import static com.velsadex.activity.CardEditors.type;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.DoubanEntity;
 import com.velsadex.entity.GiftEntity;
@@ -14,7 +18,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-public class ModifyDoubanCardActivityTest extends CardEditorSupport {
+public class ModifyDoubanCardActivityTest extends AppTest {
 
 	private ModifyDoubanCardActivity editor;
 
@@ -31,18 +35,17 @@ public class ModifyDoubanCardActivityTest extends CardEditorSupport {
 	@Test
 	public void addsTheCardWithItsCountsListsAndPickedReview() {
 		login("13900000009");
-		editor = addCard(10);
-		EditText field = (EditText) editor.findViewById(R.id.edittext_modify_douban_homepage);
-		field.requestFocus();
-		field.setText("http://www.douban.com/people/chenmo");
-		editor.findViewById(R.id.button_modify_douban_complete).performClick();
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyDoubanCardActivity> add = CardEditors.add(resume, 10);
+		editor = add.activity;
+		type(editor, R.id.edittext_modify_douban_homepage, "http://www.douban.com/people/chenmo",
+				R.id.button_modify_douban_complete);
 		clickRow(reviews(), 1);
 		assertEquals("342", ((TextView) editor.findViewById(R.id.textview_modify_douban_movie)).getText().toString());
 		assertEquals(2, ((RecyclerView) editor.findViewById(R.id.recyclerview_modify_douban_doulist)).getAdapter().getItemCount());
-		editor.findViewById(R.id.textview_modify_douban_save).performClick();
-		closed(editor);
+		add.save(R.id.textview_modify_douban_save);
 
-		resumeShows(GiftEntity.RESUME_TYPE_DOUBAN, "《海上钢琴师》");
+		resumeShows(resume, GiftEntity.RESUME_TYPE_DOUBAN, "《海上钢琴师》");
 		DoubanEntity stored = storedCard(GiftEntity.RESUME_TYPE_DOUBAN);
 		assertEquals(1, stored.getReviews().size());
 		assertEquals("《海上钢琴师》", stored.getReviews().get(0).getSubject());
@@ -52,12 +55,13 @@ public class ModifyDoubanCardActivityTest extends CardEditorSupport {
 	@Test
 	public void editsTheCardFromMyResume() {
 		login(SEED_MOBILE);
-		editor = editCard(GiftEntity.RESUME_TYPE_DOUBAN);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyDoubanCardActivity> edit = CardEditors.edit(resume, GiftEntity.RESUME_TYPE_DOUBAN);
+		editor = edit.activity;
 		clickRow(reviews(), 0); // both are picked in the card: drop the first
-		editor.findViewById(R.id.textview_modify_douban_save).performClick();
-		closed(editor);
+		edit.save(R.id.textview_modify_douban_save);
 
-		resumeShows(GiftEntity.RESUME_TYPE_DOUBAN, "《海上钢琴师》");
+		resumeShows(resume, GiftEntity.RESUME_TYPE_DOUBAN, "《海上钢琴师》");
 		DoubanEntity stored = storedCard(GiftEntity.RESUME_TYPE_DOUBAN);
 		assertEquals(1, stored.getReviews().size());
 		assertEquals("《海上钢琴师》", stored.getReviews().get(0).getSubject());

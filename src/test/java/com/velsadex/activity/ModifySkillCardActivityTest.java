@@ -2,6 +2,7 @@ package com.velsadex.activity;
 
 import static com.velsadex.activity.CardEditors.dialog;
 import static com.velsadex.activity.CardEditors.picture;
+import static com.velsadex.activity.CardEditors.storedCard;
 import static com.velsadex.activity.CardEditors.text;
 import static com.velsadex.activity.CardEditors.type;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -23,9 +23,6 @@ import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.SkillEntity;
-import com.velsadex.entity.UserInfoEntity;
-import com.velsadex.net.JApi;
-import com.velsadex.utile.MyUserInfoUtile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +74,7 @@ public class ModifySkillCardActivityTest extends AppTest {
 		assertEquals("Android 开发", text(card, R.id.textview_resume_card_skill_image_title));
 		assertEquals("六年移动开发", text(card, R.id.textview_resume_card_skill_image_detail));
 		assertEquals(2, ((ViewPager) card.findViewById(R.id.viewpager_resume_card_skill_image)).getAdapter().getCount());
-		SkillEntity skill = skill();
+		SkillEntity skill = storedCard(GiftEntity.RESUME_TYPE_SKILL_IMAGE);
 		assertEquals("http://example.com/work", skill.getLink());
 		String files = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "files/";
 		assertTrue(skill.getImages().get(0).getUrl().startsWith(files));
@@ -89,20 +86,8 @@ public class ModifySkillCardActivityTest extends AppTest {
 
 		card = CardEditors.card(resume, GiftEntity.RESUME_TYPE_SKILL_IMAGE);
 		assertEquals("七年移动开发", text(card, R.id.textview_resume_card_skill_image_detail));
-		assertEquals(skill.getImages().get(1).getUrl(), skill().getImages().get(1).getUrl());
-	}
-
-	/** The user's skill card as the server has it. */
-	private static SkillEntity skill() {
-		Context context = RuntimeEnvironment.getApplication();
-		Answer<UserInfoEntity> answer = new Answer<UserInfoEntity>();
-		JApi.getInstance(context).UserInfoRequest("test", MyUserInfoUtile.getInstane(context).getUid(), answer);
-		for (GiftEntity gift : answer.await().data.getGiftEntities()) {
-			if ("skill".equals(gift.getType())) {
-				return gift.getGift();
-			}
-		}
-		throw new AssertionError("no skill card");
+		SkillEntity edited = storedCard(GiftEntity.RESUME_TYPE_SKILL_IMAGE);
+		assertEquals(skill.getImages().get(1).getUrl(), edited.getImages().get(1).getUrl());
 	}
 
 	@Test

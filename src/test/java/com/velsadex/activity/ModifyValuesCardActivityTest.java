@@ -1,11 +1,11 @@
 package com.velsadex.activity;
 
-import static com.velsadex.activity.CardEditors.item;
+import static com.velsadex.activity.CardEditors.clickRow;
+import static com.velsadex.activity.CardEditors.list;
 import static com.velsadex.activity.CardEditors.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,7 +34,7 @@ public class ModifyValuesCardActivityTest extends AppTest {
 	/** Taps the cells of the list on the page shown. */
 	private static void tap(ModifyValuesCardActivity editor, int list, int... cells) {
 		for (int cell : cells) {
-			item((RecyclerView) editor.findViewById(list), cell).performClick();
+			clickRow(list(editor, list), cell);
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.clickRow;
+import static com.velsadex.activity.CardEditors.resumeShows;
+import static com.velsadex.activity.CardEditors.storedCard;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.VideoEntity;
@@ -22,7 +27,7 @@ import java.util.concurrent.Callable;
  * The app's menus don't open the video card yet ("该功能尚未开启"), so the job starts at its first
  * screen, as the host could.
  */
-public class ModifyVideoCardActivityTest extends CardEditorSupport {
+public class ModifyVideoCardActivityTest extends AppTest {
 
 	private ModifyVideoCardActivity topics;
 
@@ -84,8 +89,7 @@ public class ModifyVideoCardActivityTest extends CardEditorSupport {
 		assertTrue(topics.isFinishing());
 		assertEquals(17265, shadowOf(topics).getResultCode());
 
-		openMyResume();
-		resumeShows(GiftEntity.RESUME_TYPE_VIDEO, "用一句话介绍你自己\t|\t你为什么选择现在的行业");
+		resumeShows(CardEditors.resume(), GiftEntity.RESUME_TYPE_VIDEO, "用一句话介绍你自己\t|\t你为什么选择现在的行业");
 		VideoEntity stored = storedCard(GiftEntity.RESUME_TYPE_VIDEO);
 		assertArrayEquals(new String[] { "用一句话介绍你自己", "你为什么选择现在的行业" }, stored.getVideo_topics());
 		assertTrue(stored.getVideo_orign_url().startsWith("http://127.0.0.1"));

@@ -1,10 +1,13 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.resumeShows;
+import static com.velsadex.activity.CardEditors.storedCard;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.WeixinEntity;
@@ -13,7 +16,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-public class ModifyWeiXinCardActivityTest extends CardEditorSupport {
+public class ModifyWeiXinCardActivityTest extends AppTest {
 
 	private ModifyWeiXinCardActivity editor;
 
@@ -37,15 +40,16 @@ public class ModifyWeiXinCardActivityTest extends CardEditorSupport {
 	@Test
 	public void addsTheCardWithTypedCountsAndTheArticleReadByLink() {
 		login("13900000009");
-		editor = addCard(8);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyWeiXinCardActivity> add = CardEditors.add(resume, 8);
+		editor = add.activity;
 		type(R.id.edittext_modify_weixin_fan, "1200");
 		type(R.id.edittext_modify_weixin_read, "30000");
 		type(R.id.edittext_modify_weixin_link, "https://mp.weixin.qq.com/s/AbCdEf002");
 		readArticle("一份简历该怎么写");
-		editor.findViewById(R.id.textview_modify_weixin_save).performClick();
-		closed(editor);
+		add.save(R.id.textview_modify_weixin_save);
 
-		resumeShows(GiftEntity.RESUME_TYPE_WEIXIN, "一份简历该怎么写");
+		resumeShows(resume, GiftEntity.RESUME_TYPE_WEIXIN, "一份简历该怎么写");
 		WeixinEntity stored = storedCard(GiftEntity.RESUME_TYPE_WEIXIN);
 		assertEquals(1200, stored.getFollowers_count());
 		assertEquals(30000, stored.getPageview_count());
@@ -55,15 +59,16 @@ public class ModifyWeiXinCardActivityTest extends CardEditorSupport {
 	@Test
 	public void editsTheCardFromMyResume() {
 		login(SEED_MOBILE);
-		editor = editCard(GiftEntity.RESUME_TYPE_WEIXIN);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyWeiXinCardActivity> edit = CardEditors.edit(resume, GiftEntity.RESUME_TYPE_WEIXIN);
+		editor = edit.activity;
 		type(R.id.edittext_modify_weixin_read, "45000");
 		editor.findViewById(R.id.linearlayout_modify_weixin_article).performClick();
 		type(R.id.edittext_modify_weixin_link, "https://mp.weixin.qq.com/s/AbCdEf003");
 		readArticle("周末去哪儿：城郊徒步路线");
-		editor.findViewById(R.id.textview_modify_weixin_save).performClick();
-		closed(editor);
+		edit.save(R.id.textview_modify_weixin_save);
 
-		resumeShows(GiftEntity.RESUME_TYPE_WEIXIN, "45000");
+		resumeShows(resume, GiftEntity.RESUME_TYPE_WEIXIN, "45000");
 		WeixinEntity stored = storedCard(GiftEntity.RESUME_TYPE_WEIXIN);
 		assertEquals(1500, stored.getFollowers_count());
 		assertEquals("周末去哪儿：城郊徒步路线", stored.getArticle().getSubject());

@@ -1,12 +1,17 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.clickRow;
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.resumeShows;
+import static com.velsadex.activity.CardEditors.storedCard;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.WeiboEntity;
@@ -16,7 +21,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-public class ModifyWeiboCardActivityTest extends CardEditorSupport {
+public class ModifyWeiboCardActivityTest extends AppTest {
 
 	private ModifyWeiboCardActivity editor;
 
@@ -42,30 +47,28 @@ public class ModifyWeiboCardActivityTest extends CardEditorSupport {
 	/** Opens the status or fan box, focuses its field and types a link or a nickname. */
 	private void type(int box, int field, String text) {
 		editor.findViewById(box).performClick();
-		EditText editText = (EditText) editor.findViewById(field);
-		editText.requestFocus();
-		editText.setText(text);
-		complete();
+		CardEditors.type(editor, field, text, R.id.button_modify_weibo_complete);
 	}
 
 	@Test
 	public void addsTheCardWithAStatusAndAFanPickedFromTheLists() {
 		login("13900000009");
-		editor = addCard(9);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyWeiboCardActivity> add = CardEditors.add(resume, 9);
+		editor = add.activity;
 		toastSays("授权成功");
 		accountShown();
 		editor.findViewById(R.id.linearlayout_modify_weibo_status).performClick();
-		clickRow((RecyclerView) editor.findViewById(R.id.jrecyclerview_modify_weibo_status), 1);
+		clickRow(list(editor, R.id.jrecyclerview_modify_weibo_status), 1);
 		complete();
 		editor.findViewById(R.id.linearlayout_modify_weibo_fan).performClick();
-		clickRow((RecyclerView) editor.findViewById(R.id.jrecyclerview_modify_weibo_fan), 0);
+		clickRow(list(editor, R.id.jrecyclerview_modify_weibo_fan), 0);
 		complete();
 		assertEquals("背包客小林",
 				((TextView) editor.findViewById(R.id.textview_modify_weibo_fan_nickname)).getText().toString());
-		editor.findViewById(R.id.textview_modify_weibo_save).performClick();
-		closed(editor);
+		add.save(R.id.textview_modify_weibo_save);
 
-		resumeShows(GiftEntity.RESUME_TYPE_WEIBO, "新拍的一组雪山照片，喜欢哪张？");
+		resumeShows(resume, GiftEntity.RESUME_TYPE_WEIBO, "新拍的一组雪山照片，喜欢哪张？");
 		WeiboEntity stored = storedCard(GiftEntity.RESUME_TYPE_WEIBO);
 		assertEquals("旅行的阿杰", stored.getScreen_name());
 		assertEquals("http://weibo.com/2000000001/Ha1002", stored.getStatuses().get(0).getLink());
@@ -75,7 +78,9 @@ public class ModifyWeiboCardActivityTest extends CardEditorSupport {
 	@Test
 	public void editsTheCardWithAStatusByLinkAndAFanByNickname() {
 		login(SEED_MOBILE);
-		editor = editCard(GiftEntity.RESUME_TYPE_WEIBO);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyWeiboCardActivity> edit = CardEditors.edit(resume, GiftEntity.RESUME_TYPE_WEIBO);
+		editor = edit.activity;
 		accountShown();
 		type(R.id.linearlayout_modify_weibo_status, R.id.edittext_modify_weibo_status_link,
 				"http://weibo.com/2000000001/Ha1003");
@@ -88,10 +93,9 @@ public class ModifyWeiboCardActivityTest extends CardEditorSupport {
 						&& "下一站去哪里，大家推荐一下。".equals(status.getText().toString());
 			}
 		});
-		editor.findViewById(R.id.textview_modify_weibo_save).performClick();
-		closed(editor);
+		edit.save(R.id.textview_modify_weibo_save);
 
-		resumeShows(GiftEntity.RESUME_TYPE_WEIBO, "下一站去哪里，大家推荐一下。");
+		resumeShows(resume, GiftEntity.RESUME_TYPE_WEIBO, "下一站去哪里，大家推荐一下。");
 		WeiboEntity stored = storedCard(GiftEntity.RESUME_TYPE_WEIBO);
 		assertEquals(1, stored.getStatuses().size());
 		assertEquals("http://weibo.com/2000000001/Ha1003", stored.getStatuses().get(0).getLink());
@@ -102,11 +106,13 @@ public class ModifyWeiboCardActivityTest extends CardEditorSupport {
 	public void cancelClosesTheScreenAndAGrantedTokenIsReused() {
 		login("13900000009");
 		System.setProperty("weibo.cancel", "true");
-		editor = addCard(9);
+		CardEditors.Editor<ModifyWeiboCardActivity> add = CardEditors.add(CardEditors.resume(), 9);
+		editor = add.activity;
 		toastSays("已取消授权");
 		assertTrue(editor.isFinishing());
 
 		System.clearProperty("weibo.cancel");
+		Intent editorIntent = add.intent();
 		editor = start(editorIntent);
 		accountShown();
 

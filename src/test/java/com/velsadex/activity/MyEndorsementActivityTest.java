@@ -1,11 +1,11 @@
 package com.velsadex.activity;
 
-import static com.velsadex.activity.ResumeSteps.answerDialog;
-import static com.velsadex.activity.ResumeSteps.list;
-import static com.velsadex.activity.ResumeSteps.openResume;
-import static com.velsadex.activity.ResumeSteps.position;
-import static com.velsadex.activity.ResumeSteps.row;
-import static com.velsadex.activity.ResumeSteps.text;
+import static com.velsadex.activity.CardEditors.dialog;
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.openResume;
+import static com.velsadex.activity.CardEditors.position;
+import static com.velsadex.activity.CardEditors.row;
+import static com.velsadex.activity.CardEditors.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class MyEndorsementActivityTest extends AppTest {
     private static void waitForText(final RecyclerView list, final int position, final String text) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() > position && text(row(list, position)).contains(text);
+                return list.getAdapter().getItemCount() > position && texts(row(list, position)).contains(text);
             }
         });
     }
@@ -48,18 +48,18 @@ public class MyEndorsementActivityTest extends AppTest {
         final MyEndorsementActivity mine = openEndorsements();
         RecyclerView list = list(mine, R.id.jrecyclerview_my_endorsement);
         waitForText(list, 1, "和他合作的产品用户口碑都很好。\n王思远");
-        assertTrue(text(row(list, 0)).contains("显示在主页的背书\n\t对外显示"));
-        assertTrue(text(row(list, 0)).contains("他的设计稿总能把复杂的事情讲清楚。\n林晓雨"));
+        assertTrue(texts(row(list, 0)).contains("显示在主页的背书\n\t对外显示"));
+        assertTrue(texts(row(list, 0)).contains("他的设计稿总能把复杂的事情讲清楚。\n林晓雨"));
 
         row(list, 1).performClick();
-        answerDialog(AlertDialog.BUTTON_NEGATIVE); // 对外隐藏
+        dialog(AlertDialog.BUTTON_NEGATIVE); // 对外隐藏
         waitForText(list, 1, "\t对外隐藏");
 
         row(list, 1).performClick();
-        answerDialog(AlertDialog.BUTTON_POSITIVE); // 在主页显示
+        dialog(AlertDialog.BUTTON_POSITIVE); // 在主页显示
         waitForText(list, 0, "和他合作的产品用户口碑都很好。\n王思远");
         waitForText(list, 1, "他的设计稿总能把复杂的事情讲清楚。\n林晓雨");
-        assertTrue(text(row(list, 0)).contains("\t对外显示"));
+        assertTrue(texts(row(list, 0)).contains("\t对外显示"));
 
         mine.findViewById(R.id.imagebutton_my_endorsement_back).performClick();
         assertEquals(MyResumeDetailActivity.MY_DATA_REFRESH, shadowOf(mine).getResultCode());
@@ -68,7 +68,7 @@ public class MyEndorsementActivityTest extends AppTest {
         final RecyclerView cards = list(resume, R.id.jrecyclerview_my_resume_detail);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(row(cards, position(cards, GiftEntity.RESUME_TYPE_ENDORSEMENT)))
+                return texts(row(cards, position(cards, GiftEntity.RESUME_TYPE_ENDORSEMENT)))
                         .contains("和他合作的产品用户口碑都很好。\n王思远");
             }
         });
@@ -92,7 +92,7 @@ public class MyEndorsementActivityTest extends AppTest {
                 return list.getAdapter().getItemCount() == 18;
             }
         });
-        assertTrue(text(row(list, 17)).contains("和他合作的产品用户口碑都很好。"));
+        assertTrue(texts(row(list, 17)).contains("和他合作的产品用户口碑都很好。"));
         list.scrollBy(0, 100000); // nothing more
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -1,12 +1,12 @@
 package com.velsadex.activity;
 
-import static com.velsadex.activity.ResumeSteps.answerDialog;
-import static com.velsadex.activity.ResumeSteps.cardsOnServer;
-import static com.velsadex.activity.ResumeSteps.list;
-import static com.velsadex.activity.ResumeSteps.openResume;
-import static com.velsadex.activity.ResumeSteps.position;
-import static com.velsadex.activity.ResumeSteps.row;
-import static com.velsadex.activity.ResumeSteps.text;
+import static com.velsadex.activity.CardEditors.cardsOnServer;
+import static com.velsadex.activity.CardEditors.dialog;
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.openResume;
+import static com.velsadex.activity.CardEditors.position;
+import static com.velsadex.activity.CardEditors.row;
+import static com.velsadex.activity.CardEditors.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,7 +49,7 @@ public class MyResumeDetailActivityTest extends AppTest {
                 // the card's endorsement, and the newest endorsement message (MessageListRequest)
                 { GiftEntity.RESUME_TYPE_ENDORSEMENT, "他的设计稿总能把复杂的事情讲清楚。\n林晓雨\n还有1条\n新背书\n和他合作的产品用户口碑都很好。" } };
         for (Object[] card : cards) {
-            String shown = text(row(list, position(list, (Integer) card[0])));
+            String shown = texts(row(list, position(list, (Integer) card[0])));
             assertTrue(shown, shown.contains((String) card[1]));
         }
         row(list, position(list, GiftEntity.RESUME_TYPE_WEIBO)).findViewById(R.id.imagebutton_resume_card_weibo_link).performClick();
@@ -72,7 +72,7 @@ public class MyResumeDetailActivityTest extends AppTest {
         final RecyclerView list = list(resume, R.id.jrecyclerview_my_resume_detail);
 
         row(list, position(list, GiftEntity.RESUME_TYPE_REPORT)).performClick();
-        answerDialog(AlertDialog.BUTTON_NEGATIVE); // 置顶
+        dialog(AlertDialog.BUTTON_NEGATIVE); // 置顶
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemViewType(1) == GiftEntity.RESUME_TYPE_REPORT;
@@ -81,7 +81,7 @@ public class MyResumeDetailActivityTest extends AppTest {
         assertEquals("report", cardsOnServer().get(0).getType());
 
         row(list, 1).performClick();
-        answerDialog(AlertDialog.BUTTON_POSITIVE); // 编辑
+        dialog(AlertDialog.BUTTON_POSITIVE); // 编辑
         Intent edit = nextStarted(resume);
         assertEquals(ModifyReportCardActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("report", ((GiftEntity) edit.getSerializableExtra("giftEntity")).getType());
@@ -94,7 +94,7 @@ public class MyResumeDetailActivityTest extends AppTest {
 
         // the Zhihu card is one the user's identity recommends: deleted, its guide takes its place
         row(list, position(list, GiftEntity.RESUME_TYPE_ZHIHU)).performClick();
-        answerDialog(AlertDialog.BUTTON_NEUTRAL); // 删除
+        dialog(AlertDialog.BUTTON_NEUTRAL); // 删除
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return position(list, GiftEntity.RESUME_TYPE_ZHIHU) < 0 && position(list, GiftEntity.RESUME_TYPE_EMPTY) > 0;
@@ -104,7 +104,7 @@ public class MyResumeDetailActivityTest extends AppTest {
             assertFalse("zhihu".equals(card.getType()) && card.getTypeInt() != GiftEntity.RESUME_TYPE_EMPTY);
         }
         View guide = row(list, position(list, GiftEntity.RESUME_TYPE_EMPTY));
-        assertTrue(text(guide), text(guide).contains("ZHIHU"));
+        assertTrue(texts(guide), texts(guide).contains("ZHIHU"));
         guide.performClick();
         assertEquals(ModifyZhihuCardActivity.class.getName(), nextStarted(resume).getComponent().getClassName());
     }

@@ -1,5 +1,7 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.text;
+import static com.velsadex.activity.CardEditors.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,31 +48,8 @@ public class ResumeDetailActivityTest extends AppTest {
     }
 
     /** The row at a position of the résumé's list, scrolled into view. */
-    private static View row(ResumeDetailActivity resume, final int position) {
-        final JRecyclerView list = resume.findViewById(R.id.jrecyclerview_resume_detail);
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** All the text a view shows, its children's included. */
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
-    private static String text(ResumeDetailActivity resume, int id) {
-        return ((TextView) resume.findViewById(id)).getText().toString();
+    private static View row(ResumeDetailActivity resume, int position) {
+        return CardEditors.row(CardEditors.list(resume, R.id.jrecyclerview_resume_detail), position);
     }
 
     // the cards of user 2 in their order: video, personal, education, experience, skill (with

@@ -1,5 +1,11 @@
 package com.velsadex.activity;
 
+import static com.velsadex.activity.CardEditors.list;
+import static com.velsadex.activity.CardEditors.returnTo;
+import static com.velsadex.activity.CardEditors.row;
+import static com.velsadex.activity.CardEditors.serverUser;
+import static com.velsadex.activity.CardEditors.text;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +26,6 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.velsadex.AppTest;
 import com.velsadex.R;
-import com.velsadex.custom.jrecyclerview.JRecyclerView;
 import com.velsadex.entity.MyUserInfoEntity;
 import com.velsadex.entity.UserInfoEntity;
 import com.velsadex.net.JApi;
@@ -33,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,53 +61,12 @@ public class SettingActivityTest extends AppTest {
 		return nextStarted(activity);
 	}
 
-	/** Once the child finishes, its result reaches the screen that started it, as the system would. */
-	private static void returnResult(Activity parent, Intent started, final Activity child) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return child.isFinishing();
-			}
-		});
-		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void waitText(final Activity activity, final int id, final String text) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(text(activity, id));
 			}
 		});
-	}
-
-	private static void waitToast(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** The row of a list, once laid out. */
-	private static View row(final JRecyclerView list, final int position) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.findViewHolderForAdapterPosition(position) != null;
-			}
-		});
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	/** What the server holds for the logged-in user. */
-	private static UserInfoEntity serverUser() {
-		Answer<UserInfoEntity> answer = new Answer<UserInfoEntity>();
-		JApi.getInstance(RuntimeEnvironment.getApplication()).UserInfoRequest("test",
-				MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).getUid(), answer);
-		assertTrue(answer.await().msg, answer.data != null);
-		return answer.data;
 	}
 
 	/** Width of the bitmap an image view shows, 0 while it shows none. */
@@ -142,7 +105,7 @@ public class SettingActivityTest extends AppTest {
 
 		// back on my résumé, which reloads
 		setting.findViewById(R.id.imagebutton_setting_back).performClick();
-		returnResult(resume, settingIntent, setting);
+		returnTo(resume, settingIntent, setting);
 		final ImageView resumeAvatar = (ImageView) resume.findViewById(R.id.imageview_my_resume_detail_avatar);
 		final int newWidth = shownWidth(avatar);
 		waitFor(new Callable<Boolean>() {
@@ -161,21 +124,21 @@ public class SettingActivityTest extends AppTest {
 		UpdateNicknameActivity nickname = start(started);
 		((TextView) nickname.findViewById(R.id.edittext_updata_nickname_input)).setText("晓雨");
 		nickname.findViewById(R.id.textview_updata_nickname_submit).performClick();
-		returnResult(setting, started, nickname);
+		returnTo(setting, started, nickname);
 		waitText(setting, R.id.textview_setting_nickname, "晓雨");
 
 		started = click(setting, R.id.linearlayout_setting_sex);
 		UpdateGenderActivity gender = start(started);
-		row((JRecyclerView) gender.findViewById(R.id.jrecyclerview_updata_sex), 0).performClick();
+		row(list(gender, R.id.jrecyclerview_updata_sex), 0).performClick();
 		gender.findViewById(R.id.textview_updata_sex_submit).performClick();
-		returnResult(setting, started, gender);
+		returnTo(setting, started, gender);
 		waitText(setting, R.id.textview_setting_sex, "男");
 
 		started = click(setting, R.id.linearlayout_setting_identity);
 		UpdateIdentityActivity identity = start(started);
-		row((JRecyclerView) identity.findViewById(R.id.jrecyclerview_updata_identity), 4).performClick(); // 创业者
+		row(list(identity, R.id.jrecyclerview_updata_identity), 4).performClick(); // 创业者
 		identity.findViewById(R.id.textview_updata_identity_submit).performClick();
-		returnResult(setting, started, identity);
+		returnTo(setting, started, identity);
 		waitText(setting, R.id.textview_setting_identity, "创业者");
 
 		UserInfoEntity stored = serverUser();
@@ -222,8 +185,8 @@ public class SettingActivityTest extends AppTest {
 		BindingMobileActivity binding = start(toBind);
 		sendAndSubmit(binding, R.id.edittext_binding_mobile_phone, "13900000009", R.id.button_binding_mobile_send,
 				R.id.edittext_binding_mobile_code, true, R.id.button_binding_mobile_submit);
-		returnResult(verify, toBind, binding);
-		returnResult(setting, toVerify, verify);
+		returnTo(verify, toBind, binding);
+		returnTo(setting, toVerify, verify);
 		waitText(setting, R.id.textview_setting_binding_phone, "139****0009");
 		assertEquals("13900000009", serverUser().getMobile());
 	}
@@ -241,13 +204,13 @@ public class SettingActivityTest extends AppTest {
 
 		sendAndSubmit(binding, R.id.edittext_binding_mobile_phone, "13900000008", R.id.button_binding_mobile_send,
 				R.id.edittext_binding_mobile_code, false, R.id.button_binding_mobile_submit);
-		waitToast("验证码错误");
+		toastSays("验证码错误");
 		assertFalse(binding.isFinishing());
 		assertEquals("", serverUser().getMobile());
 
 		sendAndSubmit(binding, 0, "13900000008", R.id.button_binding_mobile_send, R.id.edittext_binding_mobile_code, true,
 				R.id.button_binding_mobile_submit);
-		returnResult(setting, toBind, binding);
+		returnTo(setting, toBind, binding);
 		waitText(setting, R.id.textview_setting_binding_phone, "139****0008");
 		assertEquals("13900000008", serverUser().getMobile());
 	}
@@ -262,10 +225,10 @@ public class SettingActivityTest extends AppTest {
 		Intent toWeChat = click(weixin.get(), R.id.linearlayout_updata_weixin);
 		weixin.pause();
 		WXEntryActivity entry = start(toWeChat);
-		waitToast("授权成功");
+		toastSays("授权成功");
 		assertTrue(entry.isFinishing());
 		weixin.resume();
-		returnResult(setting, toWeixin, weixin.get());
+		returnTo(setting, toWeixin, weixin.get());
 		waitText(setting, R.id.textview_setting_binding_weixin, "已授权");
 		assertFalse(setting.findViewById(R.id.linearlayout_setting_binding_weixin).isClickable());
 		assertEquals("wx-openid-1", serverUser().getApp_weixin_openid());
@@ -300,10 +263,10 @@ public class SettingActivityTest extends AppTest {
 
 		setting.findViewById(R.id.textview_setting_logout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		returnResult(resume, settingIntent, setting);
+		returnTo(resume, settingIntent, setting);
 		assertFalse(EMChatManager.getInstance().isConnected());
 		assertFalse(MyUserInfoUtile.getInstane(main).isLogin());
-		returnResult(main, toResume, resume);
+		returnTo(main, toResume, resume);
 		assertEquals(ReadyToLoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
