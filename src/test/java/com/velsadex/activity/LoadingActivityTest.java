@@ -1,7 +1,6 @@
 package com.velsadex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.velsadex.AppTest;
 import com.velsadex.utile.DeviceTokenUtile;
