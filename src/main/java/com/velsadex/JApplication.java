@@ -198,7 +198,7 @@ public class JApplication extends Application {
 
     /**
      * Forwards only the first location to the wrapped listener, then unregisters itself from the
-     * client.
+     * client and stops it, so the next startLocation starts it again.
      */
     private static class LocationListener implements BDLocationListener {
 
@@ -212,6 +212,7 @@ public class JApplication extends Application {
         public void onReceiveLocation(BDLocation bdLocation) {
             bdLocationListener.onReceiveLocation(bdLocation);
             locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
         }
     }
 
@@ -249,7 +250,7 @@ public class JApplication extends Application {
             e.printStackTrace();
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent,
-                16);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext());
         mBuilder.setContentTitle("极简")
                 .setContentText("你的好友" + fromNickname + "发来了一条消息")

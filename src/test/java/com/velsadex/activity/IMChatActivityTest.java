@@ -131,6 +131,21 @@ public class IMChatActivityTest extends ChatTest {
         assertEquals(MessageActivity.class.getName(), notified(notifications).getComponent().getClassName());
     }
 
+    @Test
+    public void theNotificationOpensTheLatestSendersChat() {
+        MyUserInfoEntity.Info first = login("13800000002").getInfo();
+        MyUserInfoEntity.Info second = login("13800000003").getInfo();
+        MyUserInfoEntity.Info peer = login("13900000001").getInfo();
+        chatLogin(SEED_MOBILE);
+        start(chatWith(peer));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        receive(first, "在吗？");
+        assertEquals(first.getEasemob_username(), notified(notifications).getStringExtra("toUsername"));
+        receive(second, "我是王思远");
+        assertEquals(second.getEasemob_username(), notified(notifications).getStringExtra("toUsername"));
+    }
+
     private static Intent notified(final NotificationManager notifications) {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -62,6 +62,28 @@ public class ModifyPersonalCardActivityTest extends AppTest {
 	}
 
 	@Test
+	public void locatesAgainOnTheSameScreen() {
+		login("13900000092");
+		ModifyPersonalCardActivity editor = CardEditors.<ModifyPersonalCardActivity>add(CardEditors.resume(), 0).activity;
+		final EditText city = (EditText) editor.findViewById(R.id.edittext_modify_personal_city);
+		try {
+			for (final String place : new String[] { "北京市", "上海市" }) {
+				System.setProperty("location.city", place);
+				city.clearFocus();
+				city.requestFocus();
+				dialog(AlertDialog.BUTTON_NEGATIVE); // 自动定位
+				waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return place.equals(city.getText().toString());
+					}
+				});
+			}
+		} finally {
+			System.clearProperty("location.city");
+		}
+	}
+
+	@Test
 	public void refusesToSaveWithoutABirthday() {
 		login("13900000082");
 		ModifyPersonalCardActivity editor = CardEditors.<ModifyPersonalCardActivity>add(CardEditors.resume(), 0).activity;
