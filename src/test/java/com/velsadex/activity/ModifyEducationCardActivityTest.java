@@ -44,6 +44,17 @@ public class ModifyEducationCardActivityTest extends AppTest {
 	}
 
 	@Test
+	public void anEditedSchoolShowsItsNameOnMyResume() {
+		login(SEED_MOBILE);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyEducationCardActivity> edit = CardEditors.edit(resume, GiftEntity.RESUME_TYPE_EDUCATION);
+		type(edit.activity, R.id.edittext_modify_education_college, "清华大学", R.id.button_modify_education_complete);
+		edit.save(R.id.textview_modify_education_save);
+		assertEquals("清华大学", text(CardEditors.card(resume, GiftEntity.RESUME_TYPE_EDUCATION),
+				R.id.textview_resume_card_education_school_name));
+	}
+
+	@Test
 	public void refusesToSaveWithoutASchool() {
 		login("13900000084");
 		ModifyEducationCardActivity editor = CardEditors.<ModifyEducationCardActivity>add(CardEditors.resume(), 1).activity;

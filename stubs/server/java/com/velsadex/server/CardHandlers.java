@@ -113,6 +113,9 @@ final class CardHandlers {
 				Store.put(data, "constellation", birthday.length > 1 && birthday[1].endsWith("座") ? birthday[1] : "");
 			} else if ("computer".equals(type)) {
 				computers(data);
+			} else if ("education".equals(type)) {
+				// 这里没有学校的图片：校徽和校名图都为空，简历上显示校名文字
+				Store.putAll(data, "school_badge", "", "school_name_image", "");
 			}
 			if (add) {
 				return Store.addGift(user.id, type, data).json();
