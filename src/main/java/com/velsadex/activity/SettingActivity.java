@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velsadex.R;
 import com.velsadex.activity.base.BaseActivity;
 import com.velsadex.custom.CustomProgress;
@@ -142,6 +143,8 @@ public class SettingActivity extends BaseActivity implements ImageSelectManager.
                 new AlertDialog.Builder(getActivity()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        ImageLoader.getInstance().clearMemoryCache();
+                        ImageLoader.getInstance().clearDiskCache();
                     }
                 }).setNegativeButton("取消", null).setMessage("是否清除缓存").show();
                 break;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.MyUserInfoEntity;
@@ -232,6 +233,24 @@ public class SettingActivityTest extends AppTest {
 		waitText(setting, R.id.textview_setting_binding_weixin, "已授权");
 		assertFalse(setting.findViewById(R.id.linearlayout_setting_binding_weixin).isClickable());
 		assertEquals("wx-openid-1", serverUser().getApp_weixin_openid());
+	}
+
+	@Test
+	public void clearingTheCacheDropsDownloadedPicturesAndKeepsTheLogin() {
+		login(SEED_MOBILE);
+		SettingActivity setting = openSettings();
+		final ImageView avatar = (ImageView) setting.findViewById(R.id.imageview_setting_avatar);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shownWidth(avatar) > 0;
+			}
+		});
+		File cached = ImageLoader.getInstance().getDiskCache().get(MyUserInfoUtile.getInstane(setting).getAvatar());
+		assertTrue(cached.exists());
+		setting.findViewById(R.id.linearlayout_setting_binding_cache).performClick();
+		CardEditors.dialog(DialogInterface.BUTTON_POSITIVE); // 确定
+		assertFalse(cached.exists());
+		assertTrue(MyUserInfoUtile.getInstane(setting).isLogin());
 	}
 
 	@Test
