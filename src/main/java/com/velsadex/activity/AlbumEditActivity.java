@@ -468,6 +468,7 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Each step of a drag is passed to the adapter, and returning true accepts it.
             albumEditAdapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            isEdited = true;
             return true;
         }
 

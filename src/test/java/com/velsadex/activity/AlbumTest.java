@@ -279,6 +279,14 @@ public class AlbumTest extends AppTest {
     }
 
     @Test
+    public void aDragAloneAsksBeforeLeavingUnsaved() {
+        AlbumEditActivity edit = openEditor();
+        drag(edit, 0, 1);
+        edit.findViewById(R.id.imagebutton_album_edit_cancel).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing() && !edit.isFinishing());
+    }
+
+    @Test
     public void albumCardTakesUpToEightPicturesAndUploadsThemAll() throws Exception {
         openMyResume();
         CardEditors.Editor<AlbumEditActivity> album = CardEditors.add(resume, 7);
