@@ -91,9 +91,10 @@ public class IMChatActivity extends BaseActivity
         findViewById(R.id.imagebutton_im_chat_more).setOnClickListener(this);
         findViewById(R.id.imagebutton_im_chat_img).setOnClickListener(this);
 
-        // Loads the stored history for this peer and scrolls to the newest message.
+        // Loads the stored history for this peer, marks it read and scrolls to the newest message.
         EMConversation emConversation = EMChatManager.getInstance().getConversation(toUsername);
         imChatAdapter.setDatas(emConversation.getAllMessages(), false);
+        emConversation.resetUnreadMsgCount();
         move2Last();
         textView_nickname.setText(toNickname);
     }
@@ -303,6 +304,7 @@ public class IMChatActivity extends BaseActivity
         if (emMessage.getUserName().equals(toUsername)) {
             vibrator.vibrate(new long[]{50, 200, 50, 200}, -1);
             imChatAdapter.addData(emMessage);
+            EMChatManager.getInstance().getConversation(toUsername).resetUnreadMsgCount();
             move2Last();
         } else {
             //通知

@@ -122,8 +122,7 @@ public class MessageActivity extends BaseActivity {
 
 	/**
 	 * Opens the chat with the conversation's peer, with the extras IMChatActivity reads; the
-	 * peer's nickname and avatar come from the last message, as the row shows them. The
-	 * conversation counts as read from here on.
+	 * peer's nickname and avatar come from the last message, as the row shows them.
 	 */
 	private void openChat(EMConversation conversation) {
 		EMMessage emMessage = conversation.getLastMessage();
@@ -140,7 +139,6 @@ public class MessageActivity extends BaseActivity {
 		} catch (EaseMobException e) {
 			e.printStackTrace();
 		}
-		conversation.resetUnreadMsgCount();
 		Intent intent = new Intent(getActivity(), IMChatActivity.class);
 		intent.putExtra("toUsername", conversation.getUserName());
 		intent.putExtra("toNickname", toNickname);

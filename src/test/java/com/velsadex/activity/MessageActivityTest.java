@@ -80,4 +80,19 @@ public class MessageActivityTest extends ChatTest {
         assertEquals(peer.getUser_id() + "", resume.getStringExtra("uid"));
         start(resume);
     }
+
+    @Test
+    public void aMessageReadInTheOpenChatLeavesNoDot() {
+        MyUserInfoEntity.Info peer = login("13800000003").getInfo();
+        chatLogin(SEED_MOBILE);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        start(new Intent(controller.get(), IMChatActivity.class).putExtra("toUsername", peer.getEasemob_username())
+                .putExtra("toNickname", peer.getNickname()));
+        receive(peer, "在吗？");
+
+        controller.pause().resume();
+        View chatRow = row((JRecyclerView) controller.get().findViewById(R.id.jrecyclerview_message),
+                R.id.textview_message_nickname, peer.getNickname());
+        assertEquals(View.GONE, chatRow.findViewById(R.id.imageview_message_dot).getVisibility());
+    }
 }
