@@ -296,6 +296,9 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 			textView_status_info.setVisibility(View.GONE);
 			linearLayout_status_result.setVisibility(View.GONE);
 			linearLayout_status_link.setVisibility(View.VISIBLE);
+			if (weiboStatusAdapter.getItemCount() > 0) {
+				jRecyclerView_status.setVisibility(View.VISIBLE);
+			}
 			if (!weiboStatusAdapter.hasSelected()) {
 				editText_status_link.requestFocus();
 				editText_status_link.setFocusable(true);

@@ -76,6 +76,22 @@ public class ModifyWeiboCardActivityTest extends AppTest {
 	}
 
 	@Test
+	public void theStatusListShowsAgainWhenTheBoxIsReopened() {
+		login("13900000009");
+		editor = CardEditors.<ModifyWeiboCardActivity>add(CardEditors.resume(), 9).activity;
+		accountShown();
+		editor.findViewById(R.id.linearlayout_modify_weibo_status).performClick();
+		clickRow(list(editor, R.id.jrecyclerview_modify_weibo_status), 1);
+		complete();
+		editor.findViewById(R.id.linearlayout_modify_weibo_status).performClick();
+		assertTrue(list(editor, R.id.jrecyclerview_modify_weibo_status).isShown());
+		clickRow(list(editor, R.id.jrecyclerview_modify_weibo_status), 0);
+		complete();
+		assertEquals("在大理住了一个月，每天看云。",
+				((TextView) editor.findViewById(R.id.textview_modify_weibo_status_summary)).getText().toString());
+	}
+
+	@Test
 	public void editsTheCardWithAStatusByLinkAndAFanByNickname() {
 		login(SEED_MOBILE);
 		MyResumeDetailActivity resume = CardEditors.resume();
