@@ -83,15 +83,15 @@ public class DeviceTokenEntity extends BaseEntity<JSONObject>
     }
     
     /**
-     * One location record. longitude and latitude are kept as whole numbers.
+     * One location record.
      */
     public static class Location extends BaseEntity<JSONObject>
     {
         
         private static final long serialVersionUID = 1L;
         private int location_id = 0;
-        private int longitude = 0;
-        private int latitude = 0;
+        private double longitude = 0;
+        private double latitude = 0;
         private String country = "";
         private String province = "";
         private String city = "";
@@ -102,10 +102,8 @@ public class DeviceTokenEntity extends BaseEntity<JSONObject>
             try
             {
                 location_id = model.getInt("location_id");
-                // getInt drops any fraction, so 116.39 is stored as 116, and getData later writes
-                // 116.
-                longitude = model.getInt("longitude");
-                latitude = model.getInt("latitude");
+                longitude = model.getDouble("longitude");
+                latitude = model.getDouble("latitude");
                 country = model.getString("country");
                 province = model.getString("province");
                 city = model.getString("city");
@@ -144,19 +142,19 @@ public class DeviceTokenEntity extends BaseEntity<JSONObject>
         {
             this.location_id = location_id;
         }
-        public int getLongitude()
+        public double getLongitude()
         {
             return longitude;
         }
-        public void setLongitude(int longitude)
+        public void setLongitude(double longitude)
         {
             this.longitude = longitude;
         }
-        public int getLatitude()
+        public double getLatitude()
         {
             return latitude;
         }
-        public void setLatitude(int latitude)
+        public void setLatitude(double latitude)
         {
             this.latitude = latitude;
         }

@@ -144,7 +144,9 @@ public class GiftEntity extends BaseEntity<JSONObject> {
 			jsonObject.put("create_time", this.create_time);
 			jsonObject.put("update_time", this.update_time);
 			
-			if (this.type.equals("skill")){
+			if (this.gift == null){
+				// guide entries and unknown types have no nested entity to write
+			}else if (this.type.equals("skill")){
 				jsonObject.put("data", ((SkillEntity)this.gift).getData());
 			}else if (this.type.equals("zhihu")){
 				jsonObject.put("data", ((ZhihuEntity)this.gift).getData());
@@ -164,6 +166,12 @@ public class GiftEntity extends BaseEntity<JSONObject> {
 				jsonObject.put("data", ((ExperienceEntity)this.gift).getData());
 			} else if (this.type.equals("endorsement")){
 				jsonObject.put("data", ((EndorsementEntity)this.gift).getData());
+			} else if (this.type.equals("video")){
+				jsonObject.put("data", ((VideoEntity)this.gift).getData());
+			} else if (this.type.equals("computer")){
+				jsonObject.put("data", ((ComputerEntity)this.gift).getData());
+			} else if (this.type.equals("report")){
+				jsonObject.put("data", ((ReportEntity)this.gift).getData());
 			} 
 		} catch (JSONException e) {
 			e.printStackTrace();

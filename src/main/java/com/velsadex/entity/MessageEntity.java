@@ -28,7 +28,7 @@ public class MessageEntity extends BaseEntity<JSONObject> {
             this.type = data.getInt("type");
             this.from_user_id = data.getInt("from_user_id");
             this.to_user_id = data.getInt("to_user_id");
-            this.dateline = data.getInt("dateline");
+            this.dateline = data.getLong("dateline");
             this.is_read = data.getInt("is_read");
             this.message = data.getString("message");
             this.url = data.getString("url");

@@ -190,8 +190,8 @@ public class SearchRecommendationsEntity extends BaseEntity<JSONObject> {
 
 	@Override
 	public JSONObject getData() {
-		// Recommendations go out as nested objects, hotwords and searchrecords as plain string
-		// arrays, under the keys parseData reads.
+		// Recommendations and persons with video go out as nested objects, hotwords and
+		// searchrecords as plain string arrays, under the keys parseData reads.
 		JSONObject jsonObject = new JSONObject();
 		try {
 			JSONArray jsonArray = new JSONArray();
@@ -199,6 +199,11 @@ public class SearchRecommendationsEntity extends BaseEntity<JSONObject> {
 				jsonArray.put(recommmendations.get(i).getData());
 			}
 			jsonObject.put("recommendations", jsonArray);
+			jsonArray = new JSONArray();
+			for (int i = 0; i < personsHasVideos.size(); i++) {
+				jsonArray.put(personsHasVideos.get(i).getData());
+			}
+			jsonObject.put("persons_has_video", jsonArray);
 			jsonArray = new JSONArray();
 			for (int i = 0; i < hotwords.length; i++) {
 				jsonArray.put(hotwords[i]);

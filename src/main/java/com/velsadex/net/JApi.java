@@ -1,7 +1,6 @@
 package com.velsadex.net;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
@@ -184,7 +183,7 @@ public class JApi {
 			for (int i = 0; i < params.length; i += 2) {
 				String key = (String) params[i];
 				if (method == GET) {
-					request.putParams(key, Uri.encode((String) params[i + 1]));
+					request.putParams(key, (String) params[i + 1]);
 				} else {
 					body.put(key, toJson(params[i + 1]));
 				}

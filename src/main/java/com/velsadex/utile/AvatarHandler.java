@@ -72,14 +72,17 @@ public class AvatarHandler {
 					String fileName = (System.currentTimeMillis() / 1000) + ".jpg";
 					saveFile = new File(savePath + fileName);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
+					bitmap.compress(Bitmap.CompressFormat.JPEG,100, baos);
 			        if (!saveFile.getParentFile().exists()) {
 			        	saveFile.getParentFile().mkdirs();
 					}
 			        FileOutputStream outStream = new FileOutputStream(saveFile);
-			        outStream.write(baos.toByteArray());
-			        outStream.flush();
-			        outStream.close();
+			        try {
+			        	outStream.write(baos.toByteArray());
+			        	outStream.flush();
+			        } finally {
+			        	outStream.close();
+			        }
 			        
 			        objs[0] = saveFile;
 			        objs[1] = bitmap;

@@ -20,11 +20,11 @@ public class DeviceTokenUtile {
 	}
 	
 	/**
-	 * Not synchronized. The first context passed is kept for later use.
+	 * Not synchronized. The application context of the first context passed is kept.
 	 */
 	public static DeviceTokenUtile getInstane(Context context){
 		if(deviceTokenUtile == null){
-			deviceTokenUtile = new DeviceTokenUtile(context);
+			deviceTokenUtile = new DeviceTokenUtile(context.getApplicationContext());
 		}
 		return deviceTokenUtile;
 	}

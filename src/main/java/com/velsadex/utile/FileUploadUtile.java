@@ -54,7 +54,7 @@ public class FileUploadUtile {
 	 */
 	public static FileUploadUtile getInstance(Context context){
 		if(imageUploadUtile == null){
-			imageUploadUtile = new FileUploadUtile(context);
+			imageUploadUtile = new FileUploadUtile(context.getApplicationContext());
 		}
 		return imageUploadUtile;
 	}
@@ -139,12 +139,13 @@ public class FileUploadUtile {
 		}else{
 			// count is the number of failed files. For example, with 5 files and 3 successes,
 			// uploadFail gets "2张图片上传失败" and then uploadSucceed gets the 3 results. If all files
-			// fail, only uploadFail is called; if all succeed, only uploadSucceed is called.
+			// fail, only uploadFail is called; if all succeed (or there are none), only uploadSucceed
+			// is called.
 			int count = maxCount - uploadResults.size();
 			if(count > 0){
 				imageUpload.uploadFail(count == maxCount ? "上传失败" : count + "张图片上传失败");
 			}
-			if(count < maxCount){
+			if(count < maxCount || maxCount == 0){
 				imageUpload.uploadSucceed(uploadResults);
 			}
 		}

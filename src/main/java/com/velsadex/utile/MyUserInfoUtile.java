@@ -25,7 +25,7 @@ public class MyUserInfoUtile {
 
 	public static MyUserInfoUtile getInstane(Context context) {
 		if (myUserInfoUtile == null) {
-			myUserInfoUtile = new MyUserInfoUtile(context);
+			myUserInfoUtile = new MyUserInfoUtile(context.getApplicationContext());
 		}
 		return myUserInfoUtile;
 	}

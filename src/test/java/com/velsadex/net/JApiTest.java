@@ -3,7 +3,12 @@ package com.velsadex.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.net.Uri;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JStringRequest;
 import com.velsadex.AppTest;
+import com.velsadex.R;
 import com.velsadex.entity.IdentityEntity;
 import com.velsadex.entity.UserInfoEntity;
 
@@ -39,5 +44,18 @@ public class JApiTest extends AppTest {
         for (int i = 0; i < catalogue.length(); i++) {
             assertEquals(catalogue.getJSONObject(i).getString("title"), answer.data.get(i).getTitle());
         }
+    }
+
+    @Test
+    public void formParamsAreTheBodyAndQueryParamsAreEncoded() throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        JStringRequest post = new JStringRequest(Request.Method.POST, url, null, null)
+                .putParams("name", "小明");
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8", post.getBodyContentType());
+        assertEquals("小明", Uri.parse("?" + new String(post.getBody(), "UTF-8")).getQueryParameter("name"));
+
+        JStringRequest get = new JStringRequest(Request.Method.GET, url, null, null)
+                .putParams("keyword", "a b&c=d 中");
+        assertEquals("a b&c=d 中", Uri.parse(get.getUrl()).getQueryParameter("keyword"));
     }
 }

@@ -1,5 +1,6 @@
 package com.android.volley.toolbox;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -79,9 +80,9 @@ public class JStringRequest extends Request<String>  {
 						String val = mapParams.get(ky);
 						if (!mm){
 							mm = true;
-							url += "?" + ky + "=" + val;
+							url += "?" + Uri.encode(ky) + "=" + Uri.encode(val);
 						}else{
-							url += "&" + ky + "=" + val;
+							url += "&" + Uri.encode(ky) + "=" + Uri.encode(val);
 						}
 					}
 					// Needed because url itself is rewritten, so every later getUrl call would
@@ -126,9 +127,10 @@ public class JStringRequest extends Request<String>  {
 	    }
 
 	    @Override
-	    public byte[] getBody() {
+	    public byte[] getBody() throws AuthFailureError {
 	        try {
-	            return mRequestBody == null ? null : mRequestBody.getBytes(PROTOCOL_CHARSET);
+	            // Without a JSON body the form params are the body, as getBodyContentType says.
+	            return TextUtils.isEmpty(mRequestBody) ? super.getBody() : mRequestBody.getBytes(PROTOCOL_CHARSET);
 	        } catch (UnsupportedEncodingException uee) {
 	            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
 	                    mRequestBody, PROTOCOL_CHARSET);
