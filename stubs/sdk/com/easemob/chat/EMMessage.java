@@ -8,8 +8,9 @@ import java.util.Map;
 import java.util.UUID;
 
 public class EMMessage {
+	/** VOICE: a message this app cannot send, which a peer's other client can. */
 	public enum Type {
-		TXT, IMAGE
+		TXT, IMAGE, VOICE
 	}
 
 	public enum Direct {

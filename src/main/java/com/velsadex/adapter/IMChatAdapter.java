@@ -53,9 +53,9 @@ public class IMChatAdapter extends RecyclerAdapter<EMMessage> {
 		} else if (EMMessage.Type.IMAGE == emMessage.getType()) {
 			return isMine(emMessage.getFrom()) ? ITEM_MSG_RIGHT_IMG : ITEM_MSG_LEFT_IMG;
 		} else {
-			// Message types other than text and image give view type 0, and createView returns
-			// null for that type.
-			return 0;
+			// Message types other than text and image use the text rows; convert leaves their text
+			// empty.
+			return isMine(emMessage.getFrom()) ? ITEM_MSG_RIGHT : ITEM_MSG_LEFT;
 		}
 	}
 
@@ -104,6 +104,8 @@ public class IMChatAdapter extends RecyclerAdapter<EMMessage> {
 					}
 				});
 			}
+		} else {
+			holder.setText(R.id.textview_chat_msg, "");
 		}
 
 		// If the from_avatar attribute cannot be read, this stays empty and the default avatar set

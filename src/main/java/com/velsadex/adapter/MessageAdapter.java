@@ -70,6 +70,8 @@ public class MessageAdapter extends RecyclerAdapter<EMConversation> {
 			holder.setText(R.id.textview_message_summary, body.getMessage());
 		} else if (EMMessage.Type.IMAGE == emMessage.getType()) {
 			holder.setText(R.id.textview_message_summary, "[图片]");
+		} else {
+			holder.setText(R.id.textview_message_summary, "");
 		}
 
 	}

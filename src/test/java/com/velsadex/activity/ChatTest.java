@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.velsadex.AppTest;
 import com.velsadex.entity.MyUserInfoEntity;
@@ -48,11 +49,16 @@ public abstract class ChatTest extends AppTest {
 
     /** A text from the peer reaches the user logged in now, as the chat service delivers it. */
     public static void receive(MyUserInfoEntity.Info peer, String text) {
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        receive(peer, EMMessage.Type.TXT, new TextMessageBody(text));
+    }
+
+    /** A message of that type from the peer. */
+    public static void receive(MyUserInfoEntity.Info peer, EMMessage.Type type, MessageBody body) {
+        EMMessage message = EMMessage.createReceiveMessage(type);
         message.setFrom(peer.getEasemob_username());
         message.setAttribute("from_nickname", peer.getNickname());
         message.setAttribute("from_avatar", peer.getAvatar());
-        message.addBody(new TextMessageBody(text));
+        message.addBody(body);
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
             public void onSuccess() {
             }

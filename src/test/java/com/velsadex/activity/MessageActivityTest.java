@@ -1,11 +1,15 @@
 package com.velsadex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easemob.chat.EMMessage;
 import com.velsadex.R;
 import com.velsadex.custom.jrecyclerview.JRecyclerView;
 import com.velsadex.entity.MyUserInfoEntity;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class MessageActivityTest extends ChatTest {
@@ -94,5 +99,31 @@ public class MessageActivityTest extends ChatTest {
         View chatRow = row((JRecyclerView) controller.get().findViewById(R.id.jrecyclerview_message),
                 R.id.textview_message_nickname, peer.getNickname());
         assertEquals(View.GONE, chatRow.findViewById(R.id.imageview_message_dot).getVisibility());
+    }
+
+    @Test
+    public void aVoiceMessageShowsNoTextInTheListOrTheChat() {
+        MyUserInfoEntity.Info peer = login("13800000003").getInfo();
+        chatLogin(SEED_MOBILE);
+        receive(peer, "在吗？");
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        JRecyclerView list = (JRecyclerView) controller.get().findViewById(R.id.jrecyclerview_message);
+        row(list, R.id.textview_message_nickname, peer.getNickname());
+
+        receive(peer, EMMessage.Type.VOICE, null);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View chatRow = row(list, R.id.textview_message_nickname, peer.getNickname());
+        assertEquals("", ((TextView) chatRow.findViewById(R.id.textview_message_summary)).getText().toString());
+
+        chatRow.performClick();
+        final JRecyclerView chat = (JRecyclerView) ((Activity) start(nextStarted(controller.get())))
+                .findViewById(R.id.jrecyclerview_im_chat);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.getChildCount() == 2;
+            }
+        });
+        assertEquals("", ((TextView) chat.getChildAt(1).findViewById(R.id.textview_chat_msg)).getText().toString());
     }
 }
