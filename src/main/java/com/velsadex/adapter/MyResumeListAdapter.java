@@ -74,9 +74,9 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
 
     private int endorsement_count = 0;
 
-    // Maps gift_id to whether that card has already been filled. It is read by isRefresh and
-    // replaced by setRefresh.
-    private Map<Integer, Boolean> refreshMap = new HashMap<Integer, Boolean>();
+    // Maps each holder to the gift_id of the card it was last filled with. It is read by isRefresh
+    // and replaced by setRefresh.
+    private Map<RecyclerHolder, Integer> refreshMap = new HashMap<RecyclerHolder, Integer>();
 
     public MyResumeListAdapter(Activity activity) {
         super(activity);
@@ -109,9 +109,9 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         return headerHeight;
     }
 
-    // Replacing the map forgets every gift_id, so each card is filled again on its next bind.
+    // Replacing the map forgets every fill, so each card is filled again on its next bind.
     public void setRefresh() {
-        this.refreshMap = new HashMap<Integer, Boolean>();
+        this.refreshMap = new HashMap<RecyclerHolder, Integer>();
     }
 
     // The total endorsement count shown on the endorsement card. Set it before that card is
@@ -120,15 +120,16 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         this.endorsement_count = endorsement_count;
     }
 
-    // Reports whether this gift_id has already been filled since the map was last replaced. The
-    // first call for an id, or any call while its value is false, stores true and returns false,
-    // so the card gets filled. Every later call returns true and the fill is skipped.
-    private boolean isRefresh(int gift_id) {
-        if (refreshMap.get(gift_id) == null) {
-            refreshMap.put(gift_id, true);
+    // Reports whether the holder already shows this gift_id's card since the map was last
+    // replaced. The first call for a holder, or a call with another card than it shows, stores the
+    // id and returns false, so the card gets filled. A repeat call returns true and the fill is
+    // skipped.
+    private boolean isRefresh(int gift_id, RecyclerHolder holder) {
+        if (refreshMap.get(holder) == null) {
+            refreshMap.put(holder, gift_id);
             return false;
-        } else if (!refreshMap.get(gift_id)) {
-            refreshMap.put(gift_id, true);
+        } else if (refreshMap.get(holder) != gift_id) {
+            refreshMap.put(holder, gift_id);
             return false;
         } else {
             return true;
@@ -225,7 +226,7 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             final GiftEntity giftEntity = getItem(position - 1);
             if (type == 5648) {
                 setEmptyCardData(giftEntity.getType(), holder);
-            } else if (!isRefresh(giftEntity.getGift_id())) {
+            } else if (!isRefresh(giftEntity.getGift_id(), holder)) {
                 switch (type) {
                     case 5635:
                         setPersonalCardData(giftEntity, holder);
@@ -442,6 +443,7 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             views.add(imageView2);
         }
         viewPager.setAdapter(new MyPagerAdapter(views));
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {
@@ -943,6 +945,7 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             imageView.setEnabled(i != 0);
             imageViews.add(imageView);
         }
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int i) {

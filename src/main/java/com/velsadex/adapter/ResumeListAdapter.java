@@ -62,8 +62,9 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
 
     private IMChatAdapter.OnImageClick onImageClick;
 
-    // Maps gift_id to whether that card has already been filled. It is rebuilt by setRefresh.
-    private Map<Integer, Boolean> refreshMap = new HashMap<Integer, Boolean>();
+    // Maps each holder to the gift_id of the card it was last filled with. It is rebuilt by
+    // setRefresh.
+    private Map<RecyclerHolder, Integer> refreshMap = new HashMap<RecyclerHolder, Integer>();
     // The total endorsement count, set from outside. The endorsement card shows it as the
     // remaining count.
     private int endorsement_count = 0;
@@ -113,7 +114,7 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
     // again.
     public void setRefresh()
     {
-        refreshMap = new HashMap<Integer, Boolean>();
+        refreshMap = new HashMap<RecyclerHolder, Integer>();
     }
 
     public void setEndorsement_count(int endorsement_count)
@@ -121,23 +122,23 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
         this.endorsement_count = endorsement_count;
     }
 
-    // Each gift_id is filled in only on its first bind. The first call records the id and returns
-    // false so convert fills the card; later calls return true and convert skips it. Duplicate ids
-    // share one entry, so only the first card bound with that id is filled.
-    private boolean isRefresh(int gift_id)
+    // A holder is filled with a card only when it does not show that card already. The first call
+    // for a holder, or a call with another gift_id than it shows, records the id and returns false
+    // so convert fills the card; a repeat call returns true and convert skips it.
+    private boolean isRefresh(int gift_id, RecyclerHolder holder)
     {
         boolean isRefresh;
 
-        if (refreshMap.get(gift_id) == null)
+        if (refreshMap.get(holder) == null)
         {
-            refreshMap.put(gift_id, true);
+            refreshMap.put(holder, gift_id);
             isRefresh = false;
         }
         else
         {
-            if (!refreshMap.get(gift_id))
+            if (refreshMap.get(holder) != gift_id)
             {
-                refreshMap.put(gift_id, true);
+                refreshMap.put(holder, gift_id);
                 isRefresh = false;
             }
             else
@@ -246,9 +247,9 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
             // Position 3 shows item 2.
             item = getItem(position - 1);
 
-            // Binding runs once per gift_id until setRefresh clears the map. After that, a
-            // re-bound holder keeps whatever data it already shows.
-            if (!isRefresh(item.getGift_id()))
+            // A holder rebound to the card it already shows keeps it until setRefresh clears the
+            // map.
+            if (!isRefresh(item.getGift_id(), holder))
             {
                 switch (viewType)
                 {
@@ -472,6 +473,7 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
         MyPagerAdapter myPagerAdapter = new MyPagerAdapter(views);
         viewPager.setAdapter(myPagerAdapter);
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListener()
         {
             @Override
@@ -970,6 +972,7 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
             imageViews.add(dot);
         }
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new OnPageChangeListener()
         {
             @Override
