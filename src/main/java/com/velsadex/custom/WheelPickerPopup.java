@@ -89,6 +89,8 @@ public class WheelPickerPopup extends PopupWindow implements View.OnClickListene
 	 */
 	@SuppressWarnings("unchecked")
 	public void setDatas(ArrayList<String>... datas){
+		scrollerNumberPickers.clear();
+		linearLayout_items.removeAllViews();
 		positions = new int[datas.length];
 		values = new String[datas.length];
 		int width=screenWidth/datas.length;
