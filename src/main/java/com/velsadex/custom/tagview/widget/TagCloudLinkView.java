@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import java.util.List;
  * Lays tags out left to right and wraps them into rows. Each inflated tag is placed with
  * RelativeLayout rules that point to earlier tags by view id.
  */
-@SuppressLint({ "Recycle", "InflateParams" })
+@SuppressLint({ "InflateParams" })
 public class TagCloudLinkView extends RelativeLayout {
     // -----------------------------
     // Constant
@@ -33,6 +34,7 @@ public class TagCloudLinkView extends RelativeLayout {
 
     private static final String DEFAULT_DELETABLE_STRING = "×";
 	private static final int DEFAULT_DELETABLE_TEXT_COLOR = Color.parseColor("#1a1a1a");
+    private static final float DEFAULT_DELETABLE_TEXT_SIZE = 14; // sp
 
     private static final int HEIGHT_WC = ViewGroup.LayoutParams.WRAP_CONTENT;
     private static final int INNER_VIEW_PADDING = 10;
@@ -98,7 +100,9 @@ public class TagCloudLinkView extends RelativeLayout {
         TypedArray typeArray = ctx.obtainStyledAttributes(attrs, R.styleable.TagCloudLinkView, defStyle, defStyle);
         mIsDeletable = typeArray.getBoolean(3, false);
         mDeletableTextColor = typeArray.getColor(4, DEFAULT_TAG_TEXT_COLOR);
-        mDeletableTextSize = typeArray.getDimension(5, DEFAULT_DELETABLE_TEXT_COLOR);
+        mDeletableTextSize = typeArray.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                DEFAULT_DELETABLE_TEXT_SIZE, ctx.getResources().getDisplayMetrics()));
+        typeArray.recycle();
     }
 
     @Override
@@ -174,7 +178,7 @@ public class TagCloudLinkView extends RelativeLayout {
                                      INNER_VIEW_PADDING,
                                      INNER_VIEW_PADDING);
                 deleteTxt.setTextColor(mDeletableTextColor);
-                deleteTxt.setTextSize(mDeletableTextSize);
+                deleteTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDeletableTextSize);
                 deleteTxt.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -196,10 +200,11 @@ public class TagCloudLinkView extends RelativeLayout {
             
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(HEIGHT_WC, HEIGHT_WC);
             params.setMargins(0, 0, 0, 0);
-            // Wrap when the row would reach the view width. Example: mWidth 300, padding 20, two
-            // tags of 100 with a 10 gap give totalWidth 230; a 70 wide tag gives 230 + 70 + 5 =
-            // 305 >= 300, so it starts a new row.
-            if (mWidth <= totalWidth + viewWidth + LAYOUT_WIDTH_OFFSET) {
+            // Wrap when the row would reach the view width, counting the gap the tag gets beside
+            // the previous one. Example: mWidth 300, padding 20, two tags of 100 with a 10 gap give
+            // totalWidth 230; a 60 wide tag gives 230 + 60 + 10 + 5 = 305 >= 300, so it starts a
+            // new row.
+            if (mWidth <= totalWidth + viewWidth + (index > 1 ? TAG_LAYOUT_LEFT_MERGIN : 0) + LAYOUT_WIDTH_OFFSET) {
                 // Rows stack under the first tag of the previous row, 10 px apart.
                 params.addRule(RelativeLayout.BELOW, pindex);
                 params.topMargin = TAG_LAYOUT_TOP_MERGIN;
