@@ -128,6 +128,11 @@ public class MainActivity extends BaseActivity implements OnItemClickListener{
 			JApi.getInstance(getActivity()).MainListRequest(getTag(), new OnResponse<UserListEntity>() {
 				@Override
 				public void responseOk(UserListEntity response) {
+					// An empty batch has nothing to show, so the refresh just ends.
+					if (response.getResults().size()==0) {
+						pullToRefreshTouchListener.stopRefresh();
+						return;
+					}
 					AsyncDataRefresh asyncDataRefresh = new AsyncDataRefresh(0,response);
 					asyncDataRefresh.start();
 				}	
@@ -258,17 +263,18 @@ public class MainActivity extends BaseActivity implements OnItemClickListener{
 			Message message = new Message();
 			message.what=1;
 			message.obj=result;
-			handler.sendMessage(message);
 			userListEntity = new UserListEntity();
 			userListEntity.setResults(mainListAdapter.getRealDatas());
-			// Keeps the list at about MAX_INDEX (50) entries: with 51 results, message 0 removes
-			// index 50, the last one.
-			if (userListEntity.getResults().size()>MAX_INDEX) {//自动移除
+			// Keeps the list at MAX_INDEX (50) entries: the list is read before message 1 is sent,
+			// so nothing changes it meanwhile; with 50 results message 0 removes index 49, the last
+			// one, before message 1 adds the new result.
+			if (userListEntity.getResults().size()>=MAX_INDEX) {//自动移除
 				Message message2 = new Message();
 				message2.what=0;
 				message2.arg1=userListEntity.getResults().size()-1;
 				handler.sendMessage(message2);
 			}
+			handler.sendMessage(message);
 		}
 	}
 	
@@ -425,7 +431,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener{
 			float[] target = dotTargetCoordList.get(0);
 			float[] start = dotStartCoordList.get(0);
 			ViewHelper.setAlpha(imageView_dot_left, ratio);
-			ViewHelper.setX(imageView_dot_left, ((target[0]-start[0])*ratio));
+			ViewHelper.setX(imageView_dot_left, (start[0]+(target[0]-start[0])*ratio));
 		}
 		
 		private void moveTopDot(float ratio){

@@ -10,11 +10,19 @@ import android.widget.TextView;
 import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.custom.jrecyclerview.JRecyclerView;
+import com.velsadex.entity.UserListEntity;
+import com.velsadex.net.JApi;
+import com.velsadex.server.Store;
+import com.velsadex.utile.ACache;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class MainActivityTest extends AppTest {
@@ -78,5 +86,38 @@ public class MainActivityTest extends AppTest {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }
+    }
+
+    /** Sets every server user's status: 0 keeps them out of the home feed, 1 lists them again. */
+    private static void listed(int status) throws Exception {
+        Field users = Store.class.getDeclaredField("users");
+        users.setAccessible(true);
+        Field field = Store.User.class.getDeclaredField("status");
+        field.setAccessible(true);
+        for (Object user : (List<?>) users.get(null)) {
+            field.setInt(user, status);
+        }
+    }
+
+    @Test
+    public void anEmptyAnswerEndsTheRefreshAndAFullListStaysAtFifty() throws Exception {
+        login(SEED_MOBILE);
+        Answer<UserListEntity> feed = new Answer<UserListEntity>();
+        JApi.getInstance(RuntimeEnvironment.getApplication()).MainListRequest("test", feed);
+        List<UserListEntity.Result> fifty = new ArrayList<UserListEntity.Result>();
+        for (int i = 0; i < 25; i++) {
+            fifty.addAll(feed.await().data.getResults());
+        }
+        UserListEntity shown = new UserListEntity();
+        shown.setResults(fifty);
+        ACache.get(RuntimeEnvironment.getApplication()).put("userlist", shown);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        listed(0);
+        pull(main);
+        assertEquals("陈子航", firstUser(main, 50));
+        listed(1);
+        pull(main);
+        assertEquals("陈子航", firstUser(main, 50));
     }
 }
