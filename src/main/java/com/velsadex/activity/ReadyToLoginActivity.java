@@ -56,7 +56,8 @@ public class ReadyToLoginActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		if(MyUserInfoUtile.getInstane(getActivity()).isLogin()){
+		// onActivityResult, which runs just before, may have moved on already.
+		if(!isFinishing() && MyUserInfoUtile.getInstane(getActivity()).isLogin()){
 			CustomProgress.dismiss();
 			
 			if(MyUserInfoUtile.getInstane(getActivity()).isNewAccount()){

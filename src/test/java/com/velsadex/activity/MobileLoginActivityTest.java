@@ -2,6 +2,7 @@ package com.velsadex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.velsadex.utile.MyUserInfoUtile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,13 +28,16 @@ import java.util.concurrent.Callable;
 
 public class MobileLoginActivityTest extends AppTest {
 
+    private ActivityController<ReadyToLoginActivity> readyController;
     private ReadyToLoginActivity ready;
     private Intent toLogin;
     private MobileLoginActivity login;
 
     /** From the launcher to the mobile login screen, then "get code" for the number. */
     private TextView sendCode(String mobile) {
-        ready = start(nextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get()));
+        readyController = Robolectric.buildActivity(ReadyToLoginActivity.class,
+                nextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get())).setup();
+        ready = readyController.get();
         ready.findViewById(R.id.imagebutton_ready_to_login_mobile).performClick();
         toLogin = nextStarted(ready);
         login = start(toLogin);
@@ -58,15 +63,19 @@ public class MobileLoginActivityTest extends AppTest {
         });
     }
 
-    /** Logs in by the code the server sent; returns the screen the login screen's result leads to. */
+    /** Logs in by the code the server sent; returns the one screen the login screen's result leads to. */
     private String loginWithSentCode(String mobile) {
         submit(Store.lastSmsCode(mobile));
         assertTrue(login.isFinishing());
         assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(EMChatManager.getInstance().isConnected());
         assertEquals(mobile, MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).getInfo().getMobile());
+        readyController.pause();
         shadowOf(ready).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
-        return nextStarted(ready).getComponent().getClassName();
+        readyController.resume();
+        String next = nextStarted(ready).getComponent().getClassName();
+        assertNull(shadowOf(ready).getNextStartedActivity());
+        return next;
     }
 
     @Test
