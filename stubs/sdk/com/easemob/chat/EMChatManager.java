@@ -2,7 +2,8 @@
 // and conversations live in static memory for the life of the JVM. The first login of a username
 // registers its password; a sent message lands in the sender's and the receiver's conversations, and
 // when the receiver is the user logged in now the app gets the ordered new-message broadcast with
-// extra "msgid". Callbacks run on the main looper.
+// extra "msgid". While the system property easemob.offline is true a send fails, as with the network
+// down. Callbacks run on the main looper.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class EMChatManager {
 	private static final int ERROR_INVALID_PASSWORD = 2;
 	private static final int ERROR_NOT_LOGGED_IN = 3;
 	private static final int ERROR_NO_RECEIVER = 4;
+	private static final int ERROR_OFFLINE = 5;
 
 	private static final EMChatManager instance = new EMChatManager();
 	/** username -> password */
@@ -113,6 +115,10 @@ public class EMChatManager {
 	public void sendMessage(EMMessage message, EMCallBack callBack) {
 		if (currentUser == null) {
 			postError(callBack, ERROR_NOT_LOGGED_IN, "not logged in");
+			return;
+		}
+		if (Boolean.getBoolean("easemob.offline")) {
+			postError(callBack, ERROR_OFFLINE, "network unavailable");
 			return;
 		}
 		String from = message.getFrom();

@@ -168,8 +168,7 @@ public class IMChatActivity extends BaseActivity
      */
     private void sendMsg(EMMessage.Type type, MessageBody messageBody) {
         // The message goes into the adapter and the conversation before the send result is known.
-        // It therefore shows at once whatever the outcome, and the empty callbacks never update
-        // it.
+        // It therefore shows at once whatever the outcome; a failure is told by a toast.
         EMConversation conversation = EMChatManager.getInstance().getConversation(toUsername);
         EMMessage emMessage = EMMessage.createSendMessage(type);
         MyUserInfoEntity.Info info = MyUserInfoUtile.getInstane(getActivity()).getInfo();
@@ -196,6 +195,12 @@ public class IMChatActivity extends BaseActivity
 
             @Override
             public void onError(int arg0, String arg1) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast("消息发送失败");
+                    }
+                });
             }
         });
         move2Last();

@@ -186,4 +186,23 @@ public class IMChatActivityTest extends ChatTest {
         detail.findViewById(R.id.button_resume_detail_message).performClick();
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void aSendThatFailsSaysSo() {
+        MyUserInfoEntity.Info peer = login("13800000002").getInfo();
+        chatLogin(SEED_MOBILE);
+        IMChatActivity chat = start(chatWith(peer));
+        System.setProperty("easemob.offline", "true");
+        try {
+            ((EditText) chat.findViewById(R.id.edittext_im_chat_input)).setText("你好");
+            chat.findViewById(R.id.textview_im_chat_send).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "消息发送失败".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            System.clearProperty("easemob.offline");
+        }
+    }
 }
