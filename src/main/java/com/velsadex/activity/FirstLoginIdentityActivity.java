@@ -54,8 +54,8 @@ public class FirstLoginIdentityActivity extends BaseActivity implements ViewPage
         int currentItem = jViewPager.getCurrentItem();
         switch (v.getId()) {
             case R.id.linearlayout_first_login_identity_next:
-                // Next acts only when the current page reports a selection.
-                if (fragmentBases.get(currentItem).hasData()) {
+                // Next acts only when the pages are loaded and the current one reports a selection.
+                if (!fragmentBases.isEmpty() && fragmentBases.get(currentItem).hasData()) {
                     if (currentItem == fragmentBases.size() - 1) {
                         // On the last page getData holds the chosen cards. An empty list skips the
                         // upload and goes straight on.

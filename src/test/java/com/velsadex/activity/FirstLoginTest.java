@@ -2,6 +2,7 @@ package com.velsadex.activity;
 
 import static com.velsadex.activity.CardEditors.serverUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.velsadex.R;
 import com.velsadex.custom.JViewPager;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.UserInfoEntity;
+import com.velsadex.server.ReplacementServer;
 import com.velsadex.utile.CardUtile;
+import com.velsadex.utile.IdentityListUtile;
 import com.velsadex.utile.MyUserInfoUtile;
 
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -81,6 +85,31 @@ public class FirstLoginTest extends AppTest {
         for (int i = 0; i < picked.length; i++) {
             assertEquals(GiftEntity.RESUME_TYPE_EMPTY, cards.getAdapter().getItemViewType(i + 1));
             assertTrue(CardEditors.texts(CardEditors.row(cards, i + 1)).contains(CardUtile.getTextByType(picked[i])));
+        }
+    }
+
+    @Test
+    public void nextAfterTheIdentitiesFailedDoesNothing() throws Exception {
+        login(NEW_MOBILE);
+        Field loaded = IdentityListUtile.class.getDeclaredField("identityListUtile"); // none loaded yet
+        loaded.setAccessible(true);
+        loaded.set(null, null);
+        Field field = AppTest.class.getDeclaredField("server");
+        field.setAccessible(true);
+        ReplacementServer server = (ReplacementServer) field.get(null);
+        server.stop(); // the network is down
+        try {
+            FirstLoginIdentityActivity identity = start(new Intent(RuntimeEnvironment.getApplication(),
+                    FirstLoginIdentityActivity.class));
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null;
+                }
+            });
+            identity.findViewById(R.id.linearlayout_first_login_identity_next).performClick();
+            assertNull(shadowOf(identity).getNextStartedActivity());
+        } finally {
+            server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
         }
     }
 
