@@ -419,13 +419,13 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void keyBack() {
-        // Save runs saveAlbum, which closes the screen only on success. Not saving finishes with
-        // no result, and the neutral button just dismisses the dialog.
+        // Save takes the save button's steps, whose saveAlbum closes the screen only on success.
+        // Not saving finishes with no result, and the neutral button just dismisses the dialog.
         if (isEdited) {
             new AlertDialog.Builder(getActivity()).setPositiveButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    saveAlbum();
+                    AlbumEditActivity.this.onClick(findViewById(R.id.textview_album_edit_save));
                 }
             }).setNegativeButton("不保存", new DialogInterface.OnClickListener() {
                 @Override

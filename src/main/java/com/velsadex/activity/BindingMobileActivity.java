@@ -164,9 +164,10 @@ public class BindingMobileActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        // When the cooldown ends, send is enabled again and isSending clears.
+                        // When the cooldown ends, send is enabled again for an 11-digit phone and
+                        // isSending clears.
                         button_send.setText("发送验证码");
-                        button_send.setEnabled(true);
+                        button_send.setEnabled(editText_phone.getText().length() == 11);
                         isSending = false;
                     }
                 }.start();

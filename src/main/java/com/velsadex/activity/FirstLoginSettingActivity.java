@@ -128,9 +128,9 @@ public class FirstLoginSettingActivity extends BaseActivity implements View.OnFo
                 button_complete.setVisibility(View.GONE);
                 linearLayout_gender.setVisibility(View.VISIBLE);
                 linearLayout_nickname.setVisibility(View.VISIBLE);
-                linearLayout_nickname.requestFocus();
                 linearLayout_nickname.setFocusable(true);
                 linearLayout_nickname.setFocusableInTouchMode(true);
+                linearLayout_nickname.requestFocus();
                 break;
         }
     }

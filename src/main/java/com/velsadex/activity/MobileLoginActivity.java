@@ -57,6 +57,7 @@ public class MobileLoginActivity extends BaseActivity {
 				if (MyUserInfoUtile.getInstane(getActivity()).putEntity(t)) {
 					loginIM();
 				}else {
+					CustomProgress.dismiss();
 					showToast("用户信息存储失败,请重试");
 				}
 			}

@@ -186,14 +186,13 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
 
 	/**
 	 * Tapping the horizontal avatar strip opens the same video-resume listing as its header.
-	 * ACTION_CANCEL is included, so a cancelled gesture also navigates.
+	 * A cancelled gesture, e.g. taken over by a parent scroll, does not navigate.
 	 */
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
 			Intent intent = new Intent(getActivity(), SearchResultActivity.class);
 			intent.putExtra("keyword", "");
 			intent.putExtra("has_video_card", 1);

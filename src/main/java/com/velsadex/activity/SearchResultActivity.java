@@ -127,7 +127,7 @@ public class SearchResultActivity extends BaseActivity implements RefreshLayout.
 			imageButton_search.setVisibility(View.GONE);
 		}else{
 			button_complete.setVisibility(View.GONE);
-			editText_input.setText("搜索结果：" + keyword);
+			editText_input.setText(TextUtils.isEmpty(keyword) && has_video_card == 1 ? "搜索结果：视频简历" : "搜索结果：" + keyword);
 			imageButton_search.setVisibility(View.VISIBLE);
 			Utils.hideSoftInput(getActivity(), editText_input);
 		}
