@@ -49,10 +49,14 @@ public class SearchActivityTest extends AppTest {
         childCount(tags, 5);
 
         View first = recommended.getChildAt(0);
-        String nickname = ((TextView) first.findViewById(R.id.textview_search_recomment_personal_nickname)).getText().toString();
+        final String nickname = ((TextView) first.findViewById(R.id.textview_search_recomment_personal_nickname)).getText().toString();
         first.performClick();
-        ResumeDetailActivity resume = start(nextStarted(search));
-        assertEquals(nickname, ((TextView) resume.findViewById(R.id.textview_resume_detail_nickname)).getText().toString());
+        final ResumeDetailActivity resume = start(nextStarted(search));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return nickname.equals(((TextView) resume.findViewById(R.id.textview_resume_detail_nickname)).getText().toString());
+            }
+        });
 
         search.findViewById(R.id.linearlayout_search_video).performClick();
         Intent videos = nextStarted(search);
