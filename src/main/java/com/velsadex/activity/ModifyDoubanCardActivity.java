@@ -190,12 +190,13 @@ public class ModifyDoubanCardActivity extends BaseActivity implements
 		if (editText_homepage.getText().length() == 0) {
 			showToast("主页地址不能为空");
 		} else {
-			// info is set only by a successful fetch in setData, so saving needs at least one
-			// successful read.
+			// info is set only by a successful fetch in setData and cleared by a failed one, so
+			// saving needs a successful read of the address shown.
 			if (info != null) {
-				// temp is the same object as info, so info's review list is replaced by only the
-				// selected reviews before it becomes the gift.
-				DoubanEntity temp = info;
+				// temp is a copy of info, so info keeps every review for a later save while the
+				// gift holds only the selected ones.
+				DoubanEntity temp = new DoubanEntity();
+				temp.parseData(info.getData());
 				List<Review> reviews = new ArrayList<Review>();
 				for (int i = 0; i < info.getReviews().size(); i++) {
 					if (info.getReviews().get(i).isSelected()) {
@@ -283,6 +284,8 @@ public class ModifyDoubanCardActivity extends BaseActivity implements
 
 					@Override
 					public void responseFail(String code, String msg) {
+						// The earlier account's data no longer matches the address shown.
+						info = null;
 						CustomProgress.dismiss();
 						showToast(msg);
 					}

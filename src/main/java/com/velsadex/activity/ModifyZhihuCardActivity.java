@@ -219,9 +219,10 @@ public class ModifyZhihuCardActivity extends BaseActivity implements AdapterView
             showToast("请至少选择一个热门问答");
         } else {
             result = true;
-            // temp is the same object as info, so after a save info's answer list also holds only
-            // the selected answers.
-            ZhihuEntity temp = info;
+            // temp is a copy of info, so info keeps every answer for a later save while the gift
+            // holds only the selected ones.
+            ZhihuEntity temp = new ZhihuEntity();
+            temp.parseData(info.getData());
             List<ZhihuEntity.Answer> answers = new ArrayList<>();
             for (int i = 0; i < info.getAnswers().size(); i++) {
                 if (info.getAnswers().get(i).isSelected()) {

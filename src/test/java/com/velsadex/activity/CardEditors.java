@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -290,6 +291,18 @@ final class CardEditors {
 			}
 		});
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Cuts the app off from the server (true) or connects it again, as a lost network would. */
+	static void offline(boolean off) {
+		try {
+			Field serverUrl = JApi.class.getDeclaredField("serverUrl");
+			serverUrl.setAccessible(true);
+			serverUrl.set(JApi.getInstance(RuntimeEnvironment.getApplication()), off ? "http://127.0.0.1:1/"
+					: RuntimeEnvironment.getApplication().getString(R.string.server_url));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** What the server holds for the logged-in user. */

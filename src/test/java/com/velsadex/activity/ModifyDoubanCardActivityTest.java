@@ -3,6 +3,7 @@ package com.velsadex.activity;
 import static com.velsadex.activity.CardEditors.clickRow;
 import static com.velsadex.activity.CardEditors.resumeShows;
 import static com.velsadex.activity.CardEditors.storedCard;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static com.velsadex.activity.CardEditors.type;
 import static org.junit.Assert.assertEquals;
 
@@ -65,5 +66,24 @@ public class ModifyDoubanCardActivityTest extends AppTest {
 		DoubanEntity stored = storedCard(GiftEntity.RESUME_TYPE_DOUBAN);
 		assertEquals(1, stored.getReviews().size());
 		assertEquals("《海上钢琴师》", stored.getReviews().get(0).getSubject());
+	}
+
+	@Test
+	public void aReviewPickedAfterAFailedSaveIsSaved() {
+		login("13900000009");
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyDoubanCardActivity> add = CardEditors.add(resume, 10);
+		editor = add.activity;
+		type(editor, R.id.edittext_modify_douban_homepage, "http://www.douban.com/people/chenmo",
+				R.id.button_modify_douban_complete);
+		clickRow(reviews(), 1);
+		CardEditors.offline(true);
+		editor.findViewById(R.id.textview_modify_douban_save).performClick();
+		toastSays("网络连接失败，请检查网络");
+		CardEditors.offline(false);
+		clickRow(reviews(), 0);
+		add.save(R.id.textview_modify_douban_save);
+
+		assertEquals(2, CardEditors.<DoubanEntity>storedCard(GiftEntity.RESUME_TYPE_DOUBAN).getReviews().size());
 	}
 }

@@ -75,6 +75,26 @@ public class ModifyZhihuCardActivityTest extends AppTest {
 	}
 
 	@Test
+	public void anAnswerPickedAfterAFailedSaveIsSaved() {
+		login("13900000009");
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyZhihuCardActivity> add = CardEditors.add(resume, 11);
+		editor = add.activity;
+		readHomepage("http://www.zhihu.com/people/lin-xiaoyu");
+		answers(); // the first answer is picked
+		CardEditors.offline(true);
+		editor.findViewById(R.id.textview_modify_zhihu_save).performClick();
+		toastSays("网络连接失败，请检查网络");
+		CardEditors.offline(false);
+		clickRow(answers(), 1);
+		add.save(R.id.textview_modify_zhihu_save);
+
+		ZhihuEntity stored = storedCard(GiftEntity.RESUME_TYPE_ZHIHU);
+		assertEquals(1, stored.getAnswers().size());
+		assertEquals("新人产品经理最该先学什么？", stored.getAnswers().get(0).getQuestion());
+	}
+
+	@Test
 	public void anUnknownHomepageFailsAndNothingIsSaved() {
 		login("13900000009");
 		editor = CardEditors.<ModifyZhihuCardActivity>add(CardEditors.resume(), 11).activity;
