@@ -69,12 +69,14 @@ public class ModifyReportCardActivity extends BaseActivity implements
 	private ReportMediaAdapter reportMediaAdapter;
 	private int currentSelectIndex = 0;
 	/**
-	 * Null until the category request succeeds. getCurrentMedia and categorySelect need it loaded.
+	 * Null until the category request succeeds. categorySelect needs it loaded; getCurrentMedia
+	 * finds no media without it.
 	 */
 	private ArrayList<MediaEntity> mediaEntities = null;
 	private ArrayList<TextView> textview_categories = new ArrayList<TextView>();
 	/**
-	 * Last article fetched for the current link. Save is refused while this is null.
+	 * Article fetched for the current link and media; null when its fetch failed. Save is refused
+	 * while this is null.
 	 */
 	private ReportEntity info;
 
@@ -175,9 +177,9 @@ public class ModifyReportCardActivity extends BaseActivity implements
 			linearLayout_medias.setVisibility(View.VISIBLE);
 			button_complete.setVisibility(View.GONE);
 			String link = editText_link.getText().toString();
-			if (!TextUtils.isEmpty(link)) {
+			if (!TextUtils.isEmpty(link) && getCurrentMedia() != null) {
 				// Reading a new link needs a selected media, because the request is keyed by its
-				// id.
+				// id. Without one the link is read once a media is picked.
 				getSNSInfo(getCurrentMedia().getMedia_id() + "", link);
 			}
 			break;
@@ -242,14 +244,16 @@ public class ModifyReportCardActivity extends BaseActivity implements
 	// Custom Methods
 	// ===========================================================
 	private boolean initData() {
-		// Copies the fetched article into the card. It fails on an empty link or when no fetch has
-		// succeeded yet.
+		// Copies the fetched article into the card. It fails on an empty link, when no fetch has
+		// succeeded for the current link, or when no media is selected.
 		boolean isOk = false;
 		String link = editText_link.getText().toString();
 		if (TextUtils.isEmpty(link)) {
 			showToast("报道文章地址不能为空");
 		} else if (info == null) {
 			showToast("数据请求失败");
+		} else if (getCurrentMedia() == null) {
+			showToast("请先选择一个媒体");
 		} else {
 			ReportEntity reportEntity = (ReportEntity) giftEntity.getGift();
 			reportEntity.setMedia_id(getCurrentMedia().getMedia_id());
@@ -330,10 +334,11 @@ public class ModifyReportCardActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the first selected media across all categories, or null if none is selected.
+	 * Returns the first selected media across all categories, or null if none is selected or the
+	 * categories have not loaded.
 	 */
 	private MediaEntity.Media getCurrentMedia() {
-		for (int i = 0; i < mediaEntities.size(); i++) {
+		for (int i = 0; mediaEntities != null && i < mediaEntities.size(); i++) {
 			for (int j = 0; j < mediaEntities.get(i).getMedias().size(); j++) {
 				if (mediaEntities.get(i).getMedias().get(j).isSelected()) {
 					return mediaEntities.get(i).getMedias().get(j);
@@ -396,6 +401,8 @@ public class ModifyReportCardActivity extends BaseActivity implements
 
 					@Override
 					public void responseFail(String type, String value) {
+						// The article of an earlier link or media no longer matches what is shown.
+						info = null;
 						CustomProgress.dismiss();
 						showToast(value);
 					}

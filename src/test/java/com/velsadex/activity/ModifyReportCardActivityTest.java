@@ -4,8 +4,10 @@ import static com.velsadex.activity.CardEditors.clickRow;
 import static com.velsadex.activity.CardEditors.list;
 import static com.velsadex.activity.CardEditors.resumeShows;
 import static com.velsadex.activity.CardEditors.storedCard;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static com.velsadex.activity.CardEditors.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.GiftEntity;
+import com.velsadex.entity.MyUserInfoEntity;
 import com.velsadex.entity.ReportEntity;
+import com.velsadex.utile.MyUserInfoUtile;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -77,5 +82,48 @@ public class ModifyReportCardActivityTest extends AppTest {
 		ReportEntity stored = storedCard(GiftEntity.RESUME_TYPE_REPORT);
 		assertEquals(4, stored.getMedia_id());
 		assertEquals("http://news.example.com/2016/0615/design.html", stored.getLink());
+	}
+
+	/** The editor of the seed user's card, once its article is read. */
+	private void editSeedCard(MyResumeDetailActivity resume) {
+		editor = CardEditors.<ModifyReportCardActivity>edit(resume, GiftEntity.RESUME_TYPE_REPORT).activity;
+		final TextView title = (TextView) editor.findViewById(R.id.textview_modify_report_subject);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "90后创业者：把小店开成连锁".equals(title.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void withoutTheMediaListTheEditorAsksForAMedia() {
+		MyUserInfoEntity user = login(SEED_MOBILE);
+		MyResumeDetailActivity resume = CardEditors.resume();
+		login(SEED_MOBILE); // another device logs in: the app's token no longer counts, so the media list fails
+		MyUserInfoUtile.getInstane(RuntimeEnvironment.getApplication()).putEntity(user);
+		editSeedCard(resume); // reading the article takes no token
+		toastSays("登录已失效，请重新登录");
+		editor.findViewById(R.id.textview_modify_report_save).performClick();
+		toastSays("请先选择一个媒体");
+		editor.findViewById(R.id.linearlayout_modify_report_article).performClick();
+		editor.findViewById(R.id.button_modify_report_complete).performClick();
+		editor.findViewById(R.id.textview_modify_report_save).performClick();
+		toastSays("请先选择一个媒体");
+		assertFalse(editor.isFinishing());
+	}
+
+	@Test
+	public void aLinkThatCannotBeReadIsNotSaved() {
+		login(SEED_MOBILE);
+		editSeedCard(CardEditors.resume());
+		pickMedia(0, 0); // the card's own
+		editor.findViewById(R.id.linearlayout_modify_report_article).performClick();
+		type(editor, R.id.edittext_modify_report_link, "http://news.example.com/none.html", R.id.button_modify_report_complete);
+		toastSays("找不到该页面或账号");
+		editor.findViewById(R.id.textview_modify_report_save).performClick();
+		toastSays("数据请求失败");
+		assertFalse(editor.isFinishing());
+		assertEquals("http://news.example.com/2016/0301/startup.html",
+				CardEditors.<ReportEntity>storedCard(GiftEntity.RESUME_TYPE_REPORT).getLink());
 	}
 }
