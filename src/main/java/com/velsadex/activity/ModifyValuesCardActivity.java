@@ -38,7 +38,8 @@ public class ModifyValuesCardActivity extends BaseActivity implements ViewPager.
 	private GiftEntity giftEntity;
 	private boolean isAdd = false;
 	/**
-	 * A list index equals the pager position. The list is filled only after the test bank loads.
+	 * A list index equals the pager position. The list is filled only after the test bank loads;
+	 * until then save does nothing.
 	 */
 	private ArrayList<ValuesCardBaseFragment> fragmentBases = new ArrayList<ValuesCardBaseFragment>();
 	
@@ -100,7 +101,7 @@ public class ModifyValuesCardActivity extends BaseActivity implements ViewPager.
 			case R.id.textview_modify_values_save:
 			{
 				// 首先进行相关的合法性数据提交
-				if (fragmentBases.get(currentItem).hasData())
+				if (!fragmentBases.isEmpty() && fragmentBases.get(currentItem).hasData())
 				{
 					// 保存数据
 					ValuesEntity valuesEntity = fragmentBases.get(currentItem).getData();

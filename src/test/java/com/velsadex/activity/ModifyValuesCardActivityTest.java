@@ -3,7 +3,9 @@ package com.velsadex.activity;
 import static com.velsadex.activity.CardEditors.clickRow;
 import static com.velsadex.activity.CardEditors.list;
 import static com.velsadex.activity.CardEditors.text;
+import static com.velsadex.activity.CardEditors.toastSays;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,5 +100,17 @@ public class ModifyValuesCardActivityTest extends AppTest {
 		assertEquals("最多只能选择五个", ShadowToast.getTextOfLatestToast());
 		next(editor);
 		assertEquals(2, pages.getCurrentItem());
+	}
+
+	@Test
+	public void saveWaitsForATestBankThatFailedToLoad() {
+		login("13900000091");
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.offline(true);
+		ModifyValuesCardActivity editor = CardEditors.<ModifyValuesCardActivity>add(resume, 5).activity;
+		toastSays("网络连接失败，请检查网络");
+		CardEditors.offline(false);
+		next(editor);
+		assertFalse(editor.isFinishing());
 	}
 }
