@@ -101,10 +101,10 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 			// Tapping the article box replaces it with the link field and opens the keyboard, so
 			// the user can enter a new link.
 			isEditing = true;
+			editText_link.setVisibility(View.VISIBLE);
 			editText_link.requestFocus();
 			editText_link.setFocusable(true);
 			editText_link.setFocusableInTouchMode(true);
-			editText_link.setVisibility(View.VISIBLE);
 			Utils.showSoftInput(getActivity(), editText_link);
 			linearLayout_article.setVisibility(View.GONE);
 			initState();
@@ -186,8 +186,8 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 		String title = textView_article_title.getText().toString();
 		String summary = textView_article_summary.getText().toString();
 		// Checks run in order and only the first failing field is reported. Fields are only
-		// checked for emptiness; Integer.parseInt below throws NumberFormatException for text that
-		// is not a whole number or exceeds the int range.
+		// checked for emptiness; a count that Integer.parseInt below cannot read (past the int
+		// range) is reported and nothing is saved.
 		if (TextUtils.isEmpty(followers)) {
 			showToast("粉丝数不能为空");
 		} else if (TextUtils.isEmpty(read)) {
@@ -198,8 +198,13 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 			showToast("热门文章标题或内容不能为空");
 		} else {
 			WeixinEntity weixinEntity = (WeixinEntity) giftEntity.getGift();
-			weixinEntity.setFollowers_count(Integer.parseInt(followers));
-			weixinEntity.setPageview_count(Integer.parseInt(read));
+			try {
+				weixinEntity.setFollowers_count(Integer.parseInt(followers));
+				weixinEntity.setPageview_count(Integer.parseInt(read));
+			} catch (NumberFormatException e) {
+				showToast("粉丝数或最高阅读数量过大");
+				return false;
+			}
 			// A new Article replaces the old one. Only the link, title and summary shown on screen
 			// are kept.
 			WeixinEntity.Article article = new WeixinEntity.Article();

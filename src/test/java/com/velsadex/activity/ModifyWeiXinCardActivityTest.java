@@ -3,6 +3,7 @@ package com.velsadex.activity;
 import static com.velsadex.activity.CardEditors.resumeShows;
 import static com.velsadex.activity.CardEditors.storedCard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.WeixinEntity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -72,5 +74,18 @@ public class ModifyWeiXinCardActivityTest extends AppTest {
 		WeixinEntity stored = storedCard(GiftEntity.RESUME_TYPE_WEIXIN);
 		assertEquals(1500, stored.getFollowers_count());
 		assertEquals("周末去哪儿：城郊徒步路线", stored.getArticle().getSubject());
+	}
+
+	@Test
+	public void aCountPastTheIntRangeIsRefused() {
+		login("13900000009");
+		editor = CardEditors.<ModifyWeiXinCardActivity>add(CardEditors.resume(), 8).activity;
+		type(R.id.edittext_modify_weixin_fan, "3000000000");
+		type(R.id.edittext_modify_weixin_read, "30000");
+		type(R.id.edittext_modify_weixin_link, "https://mp.weixin.qq.com/s/AbCdEf002");
+		readArticle("一份简历该怎么写");
+		editor.findViewById(R.id.textview_modify_weixin_save).performClick();
+		assertEquals("粉丝数或最高阅读数量过大", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 }
