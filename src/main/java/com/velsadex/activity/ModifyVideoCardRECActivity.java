@@ -141,11 +141,11 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 			String key = String.valueOf(System.currentTimeMillis());
 			mediaObject = mediaRecorder.setOutputDirectory(key, VCamera.getVideoCachePath() + key);
 			MediaPart part = mediaRecorder.startRecord();// 初始化录制
-			// A null part means the recorder did not start; stopRecord resets the button, timer
-			// and cover.
+			// A null part means the recorder did not start; nothing was recorded or shown yet, so
+			// only the flag is reset and the same topic stays up for a retry.
 			if (part == null) {//打开失败
 				showToast("开启失败，请重试");
-				stopRecord();
+				isRecording = false;
 				return;
 			}
 		}
@@ -155,7 +155,7 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 		viewFlipper_count.setVisibility(View.VISIBLE);
 		// Pre-roll of about 4.3 s: each tick flips to the next countdown view, and the button
 		// stays disabled so the take cannot be stopped during it.
-		new CountDownTimer(4300, 1000){
+		countDownTimer = new CountDownTimer(4300, 1000){
 			@Override
 			public void onFinish() {
 				viewFlipper_count.setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 	@Override
 	public void keyBack() {
 		super.keyBack();
-		// Cancels the 30-second timer so it cannot fire stopRecord after leaving.
+		// Cancels the pre-roll or 30-second timer so it cannot fire stopRecord after leaving.
 		if(countDownTimer != null) countDownTimer.cancel();
 	}
 	
@@ -325,6 +325,7 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(-1);
+					return;
 				}
 			}
 			//第二步视频拼接
@@ -371,13 +372,12 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 			}
 			File file_txt = new File(mediaObject.mOutputDirectory, System.currentTimeMillis() + ".txt");
 			if(!file_txt.exists()) file_txt.createNewFile();
-			try {
-				FileOutputStream fout = new FileOutputStream(file_txt.getAbsoluteFile());
+			try (FileOutputStream fout = new FileOutputStream(file_txt.getAbsoluteFile())) {
 				byte[] bytes = content.getBytes();
 				fout.write(bytes);
-				fout.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 			String fileInfo = ("ffmpeg -f concat -i " + file_txt.getAbsolutePath() + " -c copy "
 						+  file.getAbsolutePath());

@@ -3,6 +3,7 @@ package com.velsadex.activity;
 import static com.velsadex.activity.CardEditors.clickRow;
 import static com.velsadex.activity.CardEditors.resumeShows;
 import static com.velsadex.activity.CardEditors.storedCard;
+import static com.velsadex.activity.CardEditors.text;
 import static com.velsadex.activity.CardEditors.toastSays;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,10 +19,13 @@ import com.velsadex.AppTest;
 import com.velsadex.R;
 import com.velsadex.entity.GiftEntity;
 import com.velsadex.entity.VideoEntity;
+import com.yixia.weibo.sdk.VCamera;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,6 +47,15 @@ public class ModifyVideoCardActivityTest extends AppTest {
 			}
 		});
 		return list;
+	}
+
+	/** The recording screen for the first and third topics. */
+	private ModifyVideoCardRECActivity recorder() {
+		RecyclerView list = topicList();
+		clickRow(list, 0);
+		clickRow(list, 2);
+		topics.findViewById(R.id.textview_modify_video_next).performClick();
+		return start(nextStarted(topics));
 	}
 
 	@Test
@@ -93,5 +107,25 @@ public class ModifyVideoCardActivityTest extends AppTest {
 		VideoEntity stored = storedCard(GiftEntity.RESUME_TYPE_VIDEO);
 		assertArrayEquals(new String[] { "用一句话介绍你自己", "你为什么选择现在的行业" }, stored.getVideo_topics());
 		assertTrue(stored.getVideo_orign_url().startsWith("http://127.0.0.1"));
+	}
+
+	@Test
+	public void backDuringTheCountDownEndsNoTake() {
+		ModifyVideoCardRECActivity rec = recorder();
+		rec.findViewById(R.id.imagebutton_modify_video_card_rec_record).performClick();
+		rec.findViewById(R.id.imagebutton_modify_video_card_rec_back).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+		assertEquals("", text(rec, R.id.textview_modify_video_card_rec_topic)); // no take ended: no next topic
+	}
+
+	@Test
+	public void aTakeThatFailsToStartKeepsItsTopic() throws Exception {
+		ModifyVideoCardRECActivity rec = recorder();
+		File blocked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blocked");
+		blocked.createNewFile();
+		VCamera.setVideoCachePath(blocked + "/"); // no folder for the take can be made there
+		rec.findViewById(R.id.imagebutton_modify_video_card_rec_record).performClick();
+		toastSays("开启失败，请重试");
+		assertEquals("用一句话介绍你自己", text(rec, R.id.textview_modify_video_card_rec_topic));
 	}
 }
