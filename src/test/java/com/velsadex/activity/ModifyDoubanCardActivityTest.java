@@ -33,15 +33,21 @@ public class ModifyDoubanCardActivityTest extends AppTest {
 		return reviews;
 	}
 
-	@Test
-	public void addsTheCardWithItsCountsListsAndPickedReview() {
-		login("13900000009");
-		MyResumeDetailActivity resume = CardEditors.resume();
+	/** Opens the new card from my résumé, reads the homepage and picks the second review. */
+	private CardEditors.Editor<ModifyDoubanCardActivity> addWithTheSecondReview(MyResumeDetailActivity resume) {
 		CardEditors.Editor<ModifyDoubanCardActivity> add = CardEditors.add(resume, 10);
 		editor = add.activity;
 		type(editor, R.id.edittext_modify_douban_homepage, "http://www.douban.com/people/chenmo",
 				R.id.button_modify_douban_complete);
 		clickRow(reviews(), 1);
+		return add;
+	}
+
+	@Test
+	public void addsTheCardWithItsCountsListsAndPickedReview() {
+		login("13900000009");
+		MyResumeDetailActivity resume = CardEditors.resume();
+		CardEditors.Editor<ModifyDoubanCardActivity> add = addWithTheSecondReview(resume);
 		assertEquals("342", ((TextView) editor.findViewById(R.id.textview_modify_douban_movie)).getText().toString());
 		assertEquals(2, ((RecyclerView) editor.findViewById(R.id.recyclerview_modify_douban_doulist)).getAdapter().getItemCount());
 		add.save(R.id.textview_modify_douban_save);
@@ -71,12 +77,7 @@ public class ModifyDoubanCardActivityTest extends AppTest {
 	@Test
 	public void aReviewPickedAfterAFailedSaveIsSaved() {
 		login("13900000009");
-		MyResumeDetailActivity resume = CardEditors.resume();
-		CardEditors.Editor<ModifyDoubanCardActivity> add = CardEditors.add(resume, 10);
-		editor = add.activity;
-		type(editor, R.id.edittext_modify_douban_homepage, "http://www.douban.com/people/chenmo",
-				R.id.button_modify_douban_complete);
-		clickRow(reviews(), 1);
+		CardEditors.Editor<ModifyDoubanCardActivity> add = addWithTheSecondReview(CardEditors.resume());
 		CardEditors.offline(true);
 		editor.findViewById(R.id.textview_modify_douban_save).performClick();
 		toastSays("网络连接失败，请检查网络");

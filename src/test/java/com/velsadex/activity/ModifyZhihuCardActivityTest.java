@@ -38,13 +38,19 @@ public class ModifyZhihuCardActivityTest extends AppTest {
 		return answers;
 	}
 
+	/** Opens the new card from my résumé and reads the homepage. */
+	private CardEditors.Editor<ModifyZhihuCardActivity> addAfterReading(MyResumeDetailActivity resume) {
+		CardEditors.Editor<ModifyZhihuCardActivity> add = CardEditors.add(resume, 11);
+		editor = add.activity;
+		readHomepage("http://www.zhihu.com/people/lin-xiaoyu");
+		return add;
+	}
+
 	@Test
 	public void addsTheCardWithThePickedAnswer() {
 		login("13900000009");
 		MyResumeDetailActivity resume = CardEditors.resume();
-		CardEditors.Editor<ModifyZhihuCardActivity> add = CardEditors.add(resume, 11);
-		editor = add.activity;
-		readHomepage("http://www.zhihu.com/people/lin-xiaoyu");
+		CardEditors.Editor<ModifyZhihuCardActivity> add = addAfterReading(resume);
 		RecyclerView answers = answers();
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.linearlayout_modify_zhihu_topic).getVisibility());
 		clickRow(answers, 1);
@@ -77,10 +83,7 @@ public class ModifyZhihuCardActivityTest extends AppTest {
 	@Test
 	public void anAnswerPickedAfterAFailedSaveIsSaved() {
 		login("13900000009");
-		MyResumeDetailActivity resume = CardEditors.resume();
-		CardEditors.Editor<ModifyZhihuCardActivity> add = CardEditors.add(resume, 11);
-		editor = add.activity;
-		readHomepage("http://www.zhihu.com/people/lin-xiaoyu");
+		CardEditors.Editor<ModifyZhihuCardActivity> add = addAfterReading(CardEditors.resume());
 		answers(); // the first answer is picked
 		CardEditors.offline(true);
 		editor.findViewById(R.id.textview_modify_zhihu_save).performClick();
