@@ -298,8 +298,10 @@ final class CardEditors {
 		try {
 			Field serverUrl = JApi.class.getDeclaredField("serverUrl");
 			serverUrl.setAccessible(true);
-			serverUrl.set(JApi.getInstance(RuntimeEnvironment.getApplication()), off ? "http://127.0.0.1:1/"
-					: RuntimeEnvironment.getApplication().getString(R.string.server_url));
+			String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+			// off: the setting's host on a port where nothing listens
+			serverUrl.set(JApi.getInstance(RuntimeEnvironment.getApplication()),
+					off ? "http://" + Uri.parse(url).getHost() + ":1/" : url);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
