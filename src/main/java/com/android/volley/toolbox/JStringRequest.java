@@ -36,19 +36,19 @@ public class JStringRequest extends Request<String>  {
 	        this.url = url;
 	    }
 
-	    public JStringRequest putHeader(String key,String Value){
+	    public JStringRequest putHeader(String key,String value){
 	    	if (mapHeader == null){
 	    		mapHeader = new HashMap<String, String>();
 	    	}
-	    	mapHeader.put(key, Value);
+	    	mapHeader.put(key, value);
 	    	return this;
 	    }
 	    
-	    public JStringRequest putParams(String key,String Value){
+	    public JStringRequest putParams(String key,String value){
 	    	if (mapParams == null){
 	    		mapParams = new HashMap<String, String>();
 	    	}
-	    	mapParams.put(key, Value);
+	    	mapParams.put(key, value);
 	    	return this;
 	    }
 	    
@@ -73,16 +73,16 @@ public class JStringRequest extends Request<String>  {
 				if (mapParams != null){
 					// Decides whether the first pair starts with ? or &. For example, "a?x=1" plus
 					// {y=2} gives "a?x=1&y=2", and "a" gives "a?y=2".
-					boolean mm = url.indexOf("?") != -1 ? true : false;
+					boolean hasQuery = url.indexOf("?") != -1;
 					Set<String> set = mapParams.keySet();
-					for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-						String ky = (String) iterator.next();
-						String val = mapParams.get(ky);
-						if (!mm){
-							mm = true;
-							url += "?" + Uri.encode(ky) + "=" + Uri.encode(val);
+					for (Iterator<String> iterator = set.iterator(); iterator.hasNext();) {
+						String key = iterator.next();
+						String val = mapParams.get(key);
+						if (!hasQuery){
+							hasQuery = true;
+							url += "?" + Uri.encode(key) + "=" + Uri.encode(val);
 						}else{
-							url += "&" + Uri.encode(ky) + "=" + Uri.encode(val);
+							url += "&" + Uri.encode(key) + "=" + Uri.encode(val);
 						}
 					}
 					// Needed because url itself is rewritten, so every later getUrl call would
