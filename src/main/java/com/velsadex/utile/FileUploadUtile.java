@@ -38,7 +38,7 @@ public class FileUploadUtile {
 	public static final String RESOURCE_TYPE_VIDEO = "3";
 
 	//工具类instance
-	private static FileUploadUtile imageUploadUtile;
+	private static FileUploadUtile fileUploadUtile;
 
 	private UploadManager uploadManager;
 
@@ -53,10 +53,10 @@ public class FileUploadUtile {
 	 * 获取上传图片工具实例
 	 */
 	public static FileUploadUtile getInstance(Context context){
-		if(imageUploadUtile == null){
-			imageUploadUtile = new FileUploadUtile(context.getApplicationContext());
+		if(fileUploadUtile == null){
+			fileUploadUtile = new FileUploadUtile(context.getApplicationContext());
 		}
-		return imageUploadUtile;
+		return fileUploadUtile;
 	}
 	
 	/**
@@ -113,9 +113,8 @@ public class FileUploadUtile {
 	 */
 	private void upload(final List<File> files,final String token,final List<UploadResult> uploadResults,final ImageUpload imageUpload,final int maxCount){
 		if(files.size() > 0){
-			File pathFile = files.get(0);
-			final File file = pathFile;
-			uploadManager.put(pathFile, null, token, new UpCompletionHandler() {
+			final File file = files.get(0);
+			uploadManager.put(file, null, token, new UpCompletionHandler() {
 				@Override
 				public void complete(String key, ResponseInfo info,JSONObject response) {
 					try {
