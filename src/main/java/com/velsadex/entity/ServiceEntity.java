@@ -16,8 +16,7 @@ public class ServiceEntity extends BaseEntity<JSONObject>{
 	
 	@Override
 	public JSONObject getData() {
-		JSONObject jsonObject = new JSONObject();
-		return jsonObject;
+		return new JSONObject();
 	}
 	
 }

@@ -189,8 +189,7 @@ public class UserListEntity extends BaseEntity<JSONObject>
 				is_live = data.getInt("is_live");
 				// A missing album_cover_detail throws here, so endorsements are then not read
 				// either.
-				JSONObject jsonObject = data.getJSONObject("album_cover_detail");
-				albumCoverDetailEntity.parseData(jsonObject);
+				albumCoverDetailEntity.parseData(data.getJSONObject("album_cover_detail"));
 				JSONArray jsonArray = data.getJSONArray("endorsements");
 				// As with results, endorsements are appended to the current list.
 				// endorsement_count is read separately and is never compared with this array's

@@ -26,8 +26,7 @@ public class ValuesEntity extends BaseEntity<JSONObject>
 			// celebrity keeps its current values, which are empty strings on a new instance.
 			if (!data.isNull("celebrity"))
 			{
-				JSONObject jsonObject = data.getJSONObject("celebrity");
-				celebrity.parseData(jsonObject);
+				celebrity.parseData(data.getJSONObject("celebrity"));
 			}
 			JSONArray jsonArray = data.getJSONArray("opinion");
 			// The array is replaced rather than appended to and is sized from the input, so an

@@ -53,8 +53,7 @@ public class DeviceTokenUtile {
 		if(deviceTokenEntity != null){
 			return deviceTokenEntity;
 		}else{
-			ACache aCache = ACache.get(context);
-			JSONObject deviceInfo = aCache.getAsJSONObject("deviceInfo");
+			JSONObject deviceInfo = ACache.get(context).getAsJSONObject("deviceInfo");
 			if(deviceInfo == null){
 				return null;
 			}else{

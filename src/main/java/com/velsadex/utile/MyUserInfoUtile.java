@@ -61,8 +61,8 @@ public class MyUserInfoUtile {
 	 * out.
 	 */
 	public String getUid() {
-		return isLogin() ? new StringBuilder(String.valueOf(getInfo()
-				.getUser_id())).toString() : "";
+		return isLogin() ? String.valueOf(getInfo()
+				.getUser_id()) : "";
 	}
 
 	public boolean putEntity(MyUserInfoEntity myUserInfoEntity) {
