@@ -68,12 +68,12 @@ public class DeviceTokenEntity extends BaseEntity<JSONObject>
             model.put("type", type);
             model.put("device_token", device_token);
             
-            JSONArray a = new JSONArray();
+            JSONArray array = new JSONArray();
             for (int i = 0; i < locations.size(); i++)
             {
-                a.put(locations.get(i).getData());
+                array.put(locations.get(i).getData());
             }
-            model.put("location", a);
+            model.put("location", array);
         }
         catch (JSONException e)
         {

@@ -50,12 +50,12 @@ public class ExperienceEntity extends BaseEntity<JSONObject>
         JSONObject model = new JSONObject();
         try
         {
-            JSONArray a = new JSONArray();
+            JSONArray array = new JSONArray();
             for (int i = 0; i < experiences.size(); i++)
             {
-                a.put(experiences.get(i).getData());
+                array.put(experiences.get(i).getData());
             }
-            model.put("experiences", a);
+            model.put("experiences", array);
         }
         catch (JSONException e)
         {
