@@ -98,16 +98,16 @@ public class AvatarHandler {
 
 			@Override
 			protected void onPostExecute(Object[] result) {
-				boolean flag = true;
+				boolean complete = true;
 				// success is called only when all three results are present; otherwise fail is
 				// called.
 				for (int i = 0; i < result.length; i++) {
 					if(result[i] == null){
-						flag = false;
+						complete = false;
 						break;
 					}
 				}
-				if(flag){
+				if(complete){
 					onAvatarHandlerResult.success((File) result[0], (Bitmap)result[1], (Bitmap)result[2]);
 				}else{
 					onAvatarHandlerResult.fail();

@@ -33,15 +33,15 @@ public class DeviceTokenUtile {
 	 * 保存Token
 	 */
 	public boolean put(DeviceTokenEntity deviceTokenEntity){
-		boolean flag = false;
+		boolean saved = false;
 		if(deviceTokenEntity != null){
 			this.deviceTokenEntity = deviceTokenEntity;
 			JSONObject deviceInfo = deviceTokenEntity.getData();
 			// Stored under "deviceInfo", the same key get() reads back.
 			ACache.get(context).put("deviceInfo", deviceInfo);
-			flag = true;
+			saved = true;
 		}
-		return flag;
+		return saved;
 	}
 	
 	/**
