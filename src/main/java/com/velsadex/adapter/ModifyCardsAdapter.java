@@ -56,60 +56,60 @@ public class ModifyCardsAdapter extends RecyclerAdapter<GiftEntity> {
 		// Maps the item's numeric type code to an icon and a label. An unlisted code leaves resId
 		// 0 and empty text.
 		switch (type) {
-		case 5632:
+		case GiftEntity.RESUME_TYPE_WEIXIN:
 			resId = R.drawable.icon_resume_card_weixin;
 			typeName = "WECHAT";
 			break;
-		case 5633:
+		case GiftEntity.RESUME_TYPE_WEIBO:
 			resId = R.drawable.icon_resume_card_weibo;
 			typeName = "WEIBO";
 			break;
-		case 5528:
+		case GiftEntity.RESUME_TYPE_ZHIHU:
 			resId = R.drawable.icon_resume_card_zhihu;
 			typeName = "ZHIHU";
 			break;
-		case 5529:
+		case GiftEntity.RESUME_TYPE_DOUBAN:
 			resId = R.drawable.icon_resume_card_douban;
 			typeName = "DOUBAN";
 			break;
-		case 5634:
+		case GiftEntity.RESUME_TYPE_VALUES:
 			resId = R.drawable.icon_resume_card_three_view;
 			typeName = "THREE LOOK";
 			break;
-		case 5635:
+		case GiftEntity.RESUME_TYPE_PERSONAL:
 			resId = R.drawable.icon_resume_card_personal;
 			typeName = "PERSONAL";
 			break;
-		case 5636:
+		case GiftEntity.RESUME_TYPE_EDUCATION:
 			resId = R.drawable.icon_resume_card_education;
 			typeName = "EDUCATION";
 			break;
-		case 5526:
-		case 5527:
+		case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
+		case GiftEntity.RESUME_TYPE_SKILL:
 			SkillEntity skill = (SkillEntity) item.getGift();
 			resId = R.drawable.icon_resume_card_case;
 			typeName = "SKILLS";
 			content = skill.getAbility();
 			break;
-		case 5640:
+		case GiftEntity.RESUME_TYPE_COMPUTER:
 			resId = R.drawable.icon_resume_card_computer;
 			typeName = "COMPUTER";
 			break;
-		case 5637:
+		case GiftEntity.RESUME_TYPE_EXPERIENCE:
 			resId = R.drawable.icon_resume_card_experience;
 			typeName = "EXPERIENCE";
 			break;
-		case 5638:
+		case GiftEntity.RESUME_TYPE_ENDORSEMENT:
 			resId = R.drawable.icon_resume_card_endorsements;
 			typeName = "ENDORSEMENTS";
 			break;
-		case 5641:
+		case GiftEntity.RESUME_TYPE_REPORT:
 			ReportEntity report_data = (ReportEntity) item.getGift();
 			resId = R.drawable.icon_resume_card_report;
 			typeName = "REPORT";
 			content = report_data.getSubject();
 			break;
-		case 5639:
+		case GiftEntity.RESUME_TYPE_VIDEO:
 			VideoEntity video_data = (VideoEntity) item.getGift();
 			resId = R.drawable.icon_resume_card_video;
 			typeName = "VIDEO CV";

@@ -159,49 +159,49 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         // A view type not listed below leaves the view null.
         View view = null;
         switch (viewType) {
-            case 5635:
+            case GiftEntity.RESUME_TYPE_PERSONAL:
                 view = mInflater.inflate(R.layout.view_resume_card_personal, parent, false);
                 break;
-            case 5636:
+            case GiftEntity.RESUME_TYPE_EDUCATION:
                 view = mInflater.inflate(R.layout.view_resume_card_education, parent, false);
                 break;
-            case 5637:
+            case GiftEntity.RESUME_TYPE_EXPERIENCE:
                 view = mInflater.inflate(R.layout.view_resume_card_experience, parent, false);
                 break;
-            case 5638:
+            case GiftEntity.RESUME_TYPE_ENDORSEMENT:
                 view = mInflater.inflate(R.layout.view_resume_card_endorsements, parent, false);
                 break;
-            case 5634:
+            case GiftEntity.RESUME_TYPE_VALUES:
                 view = mInflater.inflate(R.layout.view_resume_card_three_view, parent, false);
                 break;
-            case 5527:
+            case GiftEntity.RESUME_TYPE_SKILL:
                 view = mInflater.inflate(R.layout.view_resume_card_skill, parent, false);
                 break;
-            case 5526:
+            case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
                 view = mInflater.inflate(R.layout.view_resume_card_skill_image, parent, false);
                 break;
-            case 5528:
+            case GiftEntity.RESUME_TYPE_ZHIHU:
                 view = mInflater.inflate(R.layout.view_resume_card_zhihu, parent, false);
                 break;
-            case 5529:
+            case GiftEntity.RESUME_TYPE_DOUBAN:
                 view = mInflater.inflate(R.layout.view_resume_card_douban, parent, false);
                 break;
-            case 5632:
+            case GiftEntity.RESUME_TYPE_WEIXIN:
                 view = mInflater.inflate(R.layout.view_resume_card_weixin, parent, false);
                 break;
-            case 5633:
+            case GiftEntity.RESUME_TYPE_WEIBO:
                 view = mInflater.inflate(R.layout.view_resume_card_weibo, parent, false);
                 break;
-            case 5639:
+            case GiftEntity.RESUME_TYPE_VIDEO:
                 view = mInflater.inflate(R.layout.view_resume_card_video, parent, false);
                 break;
-            case 5640:
+            case GiftEntity.RESUME_TYPE_COMPUTER:
                 view = mInflater.inflate(R.layout.view_resume_card_computer, parent, false);
                 break;
-            case 5641:
+            case GiftEntity.RESUME_TYPE_REPORT:
                 view = mInflater.inflate(R.layout.view_resume_card_report, parent, false);
                 break;
-            case 5648:
+            case GiftEntity.RESUME_TYPE_EMPTY:
                 view = mInflater.inflate(R.layout.view_resume_card_empty, parent, false);
                 break;
             case ITEM_HEADER:
@@ -224,50 +224,50 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             linearLayout.setLayoutParams(params);
         } else {
             final GiftEntity giftEntity = getItem(position - 1);
-            if (type == 5648) {
+            if (type == GiftEntity.RESUME_TYPE_EMPTY) {
                 setEmptyCardData(giftEntity.getType(), holder);
             } else if (!isRefresh(giftEntity.getGift_id(), holder)) {
                 switch (type) {
-                    case 5635:
+                    case GiftEntity.RESUME_TYPE_PERSONAL:
                         setPersonalCardData(giftEntity, holder);
                         break;
-                    case 5636:
+                    case GiftEntity.RESUME_TYPE_EDUCATION:
                         setEducationCardData(giftEntity, holder);
                         break;
-                    case 5637:
+                    case GiftEntity.RESUME_TYPE_EXPERIENCE:
                         setExperienceCardData(giftEntity, holder);
                         break;
-                    case 5634:
+                    case GiftEntity.RESUME_TYPE_VALUES:
                         setValuesCardData(giftEntity, holder);
                         break;
-                    case 5526:
+                    case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
                         setSkillImageCardData(giftEntity, holder);
                         break;
-                    case 5527:
+                    case GiftEntity.RESUME_TYPE_SKILL:
                         setSkillCardData(giftEntity, holder);
                         break;
-                    case 5528:
+                    case GiftEntity.RESUME_TYPE_ZHIHU:
                         setZhihuCardData(giftEntity, holder);
                         break;
-                    case 5529:
+                    case GiftEntity.RESUME_TYPE_DOUBAN:
                         setDoubanCardData(giftEntity, holder);
                         break;
-                    case 5632:
+                    case GiftEntity.RESUME_TYPE_WEIXIN:
                         setWeixinCardData(giftEntity, holder);
                         break;
-                    case 5638:
+                    case GiftEntity.RESUME_TYPE_ENDORSEMENT:
                         setEndorsementCardData(giftEntity, holder);
                         break;
-                    case 5633:
+                    case GiftEntity.RESUME_TYPE_WEIBO:
                         setWeiboCardData(giftEntity, holder);
                         break;
-                    case 5639:
+                    case GiftEntity.RESUME_TYPE_VIDEO:
                         setVideoCardData(giftEntity, holder);
                         break;
-                    case 5640:
+                    case GiftEntity.RESUME_TYPE_COMPUTER:
                         setComputerCardData(giftEntity, holder);
                         break;
-                    case 5641:
+                    case GiftEntity.RESUME_TYPE_REPORT:
                         setReportCardData(giftEntity, holder);
                         break;
                 }

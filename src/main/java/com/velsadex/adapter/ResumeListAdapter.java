@@ -175,46 +175,46 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
         {
             // Each type code returned by getItemViewType needs a layout case here. A type with no
             // case leaves view null.
-            case 5635:
+            case GiftEntity.RESUME_TYPE_PERSONAL:
                 view = inflater.inflate(R.layout.view_resume_card_personal, parent, false);
                 break;
-            case 5636:
+            case GiftEntity.RESUME_TYPE_EDUCATION:
                 view = inflater.inflate(R.layout.view_resume_card_education, parent, false);
                 break;
-            case 5637:
+            case GiftEntity.RESUME_TYPE_EXPERIENCE:
                 view = inflater.inflate(R.layout.view_resume_card_experience, parent, false);
                 break;
-            case 5634:
+            case GiftEntity.RESUME_TYPE_VALUES:
                 view = inflater.inflate(R.layout.view_resume_card_three_view, parent, false);
                 break;
-            case 5638:
+            case GiftEntity.RESUME_TYPE_ENDORSEMENT:
                 view = inflater.inflate(R.layout.view_resume_card_endorsements, parent, false);
                 break;
-            case 5633:
+            case GiftEntity.RESUME_TYPE_WEIBO:
                 view = inflater.inflate(R.layout.view_resume_card_weibo, parent, false);
                 break;
-            case 5632:
+            case GiftEntity.RESUME_TYPE_WEIXIN:
                 view = inflater.inflate(R.layout.view_resume_card_weixin, parent, false);
                 break;
-            case 5529:
+            case GiftEntity.RESUME_TYPE_DOUBAN:
                 view = inflater.inflate(R.layout.view_resume_card_douban, parent, false);
                 break;
-            case 5528:
+            case GiftEntity.RESUME_TYPE_ZHIHU:
                 view = inflater.inflate(R.layout.view_resume_card_zhihu, parent, false);
                 break;
-            case 5527:
+            case GiftEntity.RESUME_TYPE_SKILL:
                 view = inflater.inflate(R.layout.view_resume_card_skill, parent, false);
                 break;
-            case 5526:
+            case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
                 view = inflater.inflate(R.layout.view_resume_card_skill_image, parent, false);
                 break;
-            case 5639:
+            case GiftEntity.RESUME_TYPE_VIDEO:
                 view = inflater.inflate(R.layout.view_resume_card_video, parent, false);
                 break;
-            case 5640:
+            case GiftEntity.RESUME_TYPE_COMPUTER:
                 view = inflater.inflate(R.layout.view_resume_card_computer, parent, false);
                 break;
-            case 5641:
+            case GiftEntity.RESUME_TYPE_REPORT:
                 view = inflater.inflate(R.layout.view_resume_card_report, parent, false);
                 break;
             case ITEM_HEADER:
@@ -253,46 +253,46 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
             {
                 switch (viewType)
                 {
-                    case 5635:
+                    case GiftEntity.RESUME_TYPE_PERSONAL:
                         setPersonalCardData(item, holder);
                         break;
-                    case 5636:
+                    case GiftEntity.RESUME_TYPE_EDUCATION:
                         setEducationCardData(item, holder);
                         break;
-                    case 5637:
+                    case GiftEntity.RESUME_TYPE_EXPERIENCE:
                         setExperienceCardData(item, holder);
                         break;
-                    case 5634:
+                    case GiftEntity.RESUME_TYPE_VALUES:
                         setValuesCardData(item, holder);
                         break;
-                    case 5638:
+                    case GiftEntity.RESUME_TYPE_ENDORSEMENT:
                         setEndorsementCardData(item, holder);
                         break;
-                    case 5633:
+                    case GiftEntity.RESUME_TYPE_WEIBO:
                         setWeiboCardData(item, holder);
                         break;
-                    case 5632:
+                    case GiftEntity.RESUME_TYPE_WEIXIN:
                         setWeixinCardData(item, holder);
                         break;
-                    case 5529:
+                    case GiftEntity.RESUME_TYPE_DOUBAN:
                         setDoubanCardData(item, holder);
                         break;
-                    case 5528:
+                    case GiftEntity.RESUME_TYPE_ZHIHU:
                         setZhihuCardData(item, holder);
                         break;
-                    case 5527:
+                    case GiftEntity.RESUME_TYPE_SKILL:
                         setSkillCardData(item, holder);
                         break;
-                    case 5526:
+                    case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
                         setSkillImageCardData(item, holder);
                         break;
-                    case 5639:
+                    case GiftEntity.RESUME_TYPE_VIDEO:
                         setVideoCardData(item, holder);
                         break;
-                    case 5640:
+                    case GiftEntity.RESUME_TYPE_COMPUTER:
                         setComputerCardData(item, holder);
                         break;
-                    case 5641:
+                    case GiftEntity.RESUME_TYPE_REPORT:
                         setReportCardData(item, holder);
                         break;
                     default:
