@@ -98,9 +98,9 @@ public class TagCloudLinkView extends RelativeLayout {
         });
 
         TypedArray typeArray = ctx.obtainStyledAttributes(attrs, R.styleable.TagCloudLinkView, defStyle, defStyle);
-        mIsDeletable = typeArray.getBoolean(3, false);
-        mDeletableTextColor = typeArray.getColor(4, DEFAULT_TAG_TEXT_COLOR);
-        mDeletableTextSize = typeArray.getDimension(5, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        mIsDeletable = typeArray.getBoolean(R.styleable.TagCloudLinkView_isDeletable, false);
+        mDeletableTextColor = typeArray.getColor(R.styleable.TagCloudLinkView_deletableTextColor, DEFAULT_TAG_TEXT_COLOR);
+        mDeletableTextSize = typeArray.getDimension(R.styleable.TagCloudLinkView_deletableTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 DEFAULT_DELETABLE_TEXT_SIZE, ctx.getResources().getDisplayMetrics()));
         typeArray.recycle();
     }
@@ -183,12 +183,11 @@ public class TagCloudLinkView extends RelativeLayout {
 					@Override
 					public void onClick(View v) {
 						if (mDeleteListener != null) {
-							Tag t = tag;
 							// Deletion happens only when a delete listener is set. The list
 							// shrinks and the views are rebuilt before the listener runs, and p is
 							// the tag's position before removal.
 							remove(p);
-							mDeleteListener.onTagDeleted(t, p);
+							mDeleteListener.onTagDeleted(tag, p);
 						}
 					}
 				});
