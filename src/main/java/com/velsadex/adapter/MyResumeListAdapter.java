@@ -427,10 +427,10 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             imageView.setEnabled(i != 0);
             imageView_dots.add(imageView);
 
-            ImageView imageView2 = new ImageView(getContext());
-            imageView2.setScaleType(ScaleType.CENTER_CROP);
-            imageView2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            ImageView pageView = new ImageView(getContext());
+            pageView.setScaleType(ScaleType.CENTER_CROP);
+            pageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A click does nothing until an OnImageClick is set.
@@ -439,16 +439,16 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
                 }
             });
 
-            ImageDisplayUtile.getInstance().displayImage(imageView2, imageUri);
-            views.add(imageView2);
+            ImageDisplayUtile.getInstance().displayImage(pageView, imageUri);
+            views.add(pageView);
         }
         viewPager.setAdapter(new MyPagerAdapter(views));
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 for (int j = 0; j < imageView_dots.size(); j++) {
-                    imageView_dots.get(j).setEnabled(i != j);
+                    imageView_dots.get(j).setEnabled(position != j);
                 }
             }
 
@@ -462,12 +462,12 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         });
 
         //设置view的高度
-        View animator = holder.getView(R.id.view_resume_card_skill_image);
-        params = animator.getLayoutParams();
+        View shade = holder.getView(R.id.view_resume_card_skill_image);
+        params = shade.getLayoutParams();
         // This view gets the same size as the pager so the two line up.
         params.width = screenWidth - Utils.dip2px(getContext(), 30);
         params.height = params.width / 2;
-        animator.setLayoutParams(params);
+        shade.setLayoutParams(params);
 
         //设置文章链接
         final SkillEntity.Article article = skillEntity.getArticle();
@@ -821,16 +821,16 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             }
         });
         holder.setText(R.id.textview_resume_card_video_often, Utils.getOften(videoEntity.getVideo_duration()));
-        String tistle = "";
+        String title = "";
         // Topics are joined with "\t|\t" between items but not after the last. ["a", "b", "c"]
         // becomes "a\t|\tb\t|\tc", and an empty array gives "".
         for (int i = 0; i < videoEntity.getVideo_topics().length; i++) {
-            tistle += videoEntity.getVideo_topics()[i];
+            title += videoEntity.getVideo_topics()[i];
             if (videoEntity.getVideo_topics().length - 1 > i) {
-                tistle += "\t|\t";
+                title += "\t|\t";
             }
         }
-        holder.setText(R.id.textview_resume_card_video_title, tistle);
+        holder.setText(R.id.textview_resume_card_video_title, title);
     }
 
     //设置报道卡片数据
@@ -948,10 +948,10 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Disables only the dot of the selected page and re-enables all the others.
                 for (int j = 0; j < imageViews.size(); j++) {
-                    imageViews.get(j).setEnabled(i != j);
+                    imageViews.get(j).setEnabled(position != j);
                 }
             }
 
