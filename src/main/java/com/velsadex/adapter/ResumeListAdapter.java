@@ -88,7 +88,7 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
         float minHeightHeader = activity.getResources().getDimension(R.dimen.min_height_header);
         // The spacer keeps only the part of the header above its minimum height, so the list
         // starts just below the collapsible part.
-        headerHeight = (int) ((headerView.getMeasuredHeight() - minHeightHeader));
+        headerHeight = (int) (headerView.getMeasuredHeight() - minHeightHeader);
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -477,11 +477,11 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
         viewPager.addOnPageChangeListener(new OnPageChangeListener()
         {
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
                 for (int i = 0; i < imageView_dots.size(); i++)
                 {
-                    imageView_dots.get(i).setEnabled(arg0 != i);
+                    imageView_dots.get(i).setEnabled(position != i);
                 }
             }
 
@@ -925,7 +925,7 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
                     recyclerHolder.setText(R.id.textview_computer_skill, computer.getComputer_name());
                     // Level is 1-based: level 1 reads index 0 of Utils.ComputerLevel. A level of
                     // 0, or one above the array length, throws.
-                    recyclerHolder.setText(R.id.textview_computer_level, Utils.ComputerLevel[(computer.getLevel() - 1)]);
+                    recyclerHolder.setText(R.id.textview_computer_level, Utils.ComputerLevel[computer.getLevel() - 1]);
 
                     LinearLayout linearLayout_item = recyclerHolder.getView(R.id.linearlayout_computer);
                     LayoutParams layoutParams = linearLayout_item.getLayoutParams();
@@ -968,7 +968,7 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
             linearlayout_resume_card_computer_dot.addView(dot);
             // Disabled marks the current page's dot. Page 0 starts selected, and onPageSelected
             // keeps exactly one dot disabled.
-            dot.setEnabled(i == 0 ? false : true);
+            dot.setEnabled(i != 0);
             imageViews.add(dot);
         }
 
@@ -976,11 +976,11 @@ public class ResumeListAdapter extends RecyclerAdapter<GiftEntity>
         viewPager.addOnPageChangeListener(new OnPageChangeListener()
         {
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
                 for (int i = 0; i < imageViews.size(); i++)
                 {
-                    imageViews.get(i).setEnabled(i != arg0);
+                    imageViews.get(i).setEnabled(i != position);
                 }
             }
 
