@@ -82,14 +82,14 @@ public class IMChatAdapter extends RecyclerAdapter<EMMessage> {
 			ImageMessageBody imageBody = (ImageMessageBody) item.getBody();
 			ImageView img = (ImageView) holder.getView(R.id.imageview_chat_msg_img);
 			if (isMine(item.getFrom())) {
-				final String place = "file://" + imageBody.getLocalUrl();
-				ImageDisplayUtile.getInstance().displayImage(img, place);
+				final String localUrl = "file://" + imageBody.getLocalUrl();
+				ImageDisplayUtile.getInstance().displayImage(img, localUrl);
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// onImageClick must be set before an image is tapped, because it is called
 						// here without a null check.
-						onImageClick.imageClick(place);
+						onImageClick.imageClick(localUrl);
 					}
 				});
 			} else {
@@ -122,7 +122,6 @@ public class IMChatAdapter extends RecyclerAdapter<EMMessage> {
 		ImageView imageView = (ImageView) holder.getView(R.id.imageview_chat_msg_avatar);
 		ImageDisplayUtile.getInstance().displayAvatar(imageView, from_avatar);
 
-		// 添加查看简历
 		{
 			// Only other users' avatars open their resume. The "fromChat" extra tells the detail
 			// screen it was opened from a chat.
@@ -140,7 +139,6 @@ public class IMChatAdapter extends RecyclerAdapter<EMMessage> {
 			}
 		}
 
-		// 显示调整
 		TextView textView = (TextView) holder.getView(R.id.textview_chat_msg_timetemp);
 		// The first message always shows its time. Later ones show it only when more than 5 * 60 *
 		// 1000 = 300000 ms have passed since the previous message. For example, messages at 10:00
