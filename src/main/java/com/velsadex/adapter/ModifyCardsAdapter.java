@@ -104,16 +104,16 @@ public class ModifyCardsAdapter extends RecyclerAdapter<GiftEntity> {
 			typeName = "ENDORSEMENTS";
 			break;
 		case GiftEntity.RESUME_TYPE_REPORT:
-			ReportEntity report_data = (ReportEntity) item.getGift();
+			ReportEntity report = (ReportEntity) item.getGift();
 			resId = R.drawable.icon_resume_card_report;
 			typeName = "REPORT";
-			content = report_data.getSubject();
+			content = report.getSubject();
 			break;
 		case GiftEntity.RESUME_TYPE_VIDEO:
-			VideoEntity video_data = (VideoEntity) item.getGift();
+			VideoEntity video = (VideoEntity) item.getGift();
 			resId = R.drawable.icon_resume_card_video;
 			typeName = "VIDEO CV";
-			content = video_data.getVideo_topics()[0];
+			content = video.getVideo_topics()[0];
 			break;
 		}
 
