@@ -44,7 +44,7 @@ public class IdentityStep2Adapter extends RecyclerAdapter<RecommentGiftEntity> {
 		holder.setText(R.id.textview_identity_step2_text, CardUtile.getTextByType(type));
 		holder.setImageResource(R.id.imageview_identity_step2_logo, CardUtile.getLogoByType(type));
 		// The select indicator is enabled only when is_chosen is 0. Any other value disables it.
-		holder.getView(R.id.imageview_identity_step2_select).setEnabled(item.getIs_chosen() == 0 ? true : false);
+		holder.getView(R.id.imageview_identity_step2_select).setEnabled(item.getIs_chosen() == 0);
 	}
 
 }

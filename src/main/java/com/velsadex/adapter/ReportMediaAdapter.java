@@ -32,8 +32,8 @@ public class ReportMediaAdapter extends RecyclerAdapter<MediaEntity.Media> {
 		ImageView imageView = (ImageView) holder.getView(R.id.imageview_media_logo);
 		// Selected items load image_on_url and others load image_url, so a rebind after a
 		// selection change swaps the logo.
-		String URL = item.isSelected() ? item.getImage_on_url() : item.getImage_url();
-		ImageDisplayUtile.getInstance().displayImage(imageView, URL);
+		String url = item.isSelected() ? item.getImage_on_url() : item.getImage_url();
+		ImageDisplayUtile.getInstance().displayImage(imageView, url);
 	}
 
 }
