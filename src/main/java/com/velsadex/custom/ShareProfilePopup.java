@@ -193,9 +193,9 @@ public class ShareProfilePopup extends PopupWindow implements View.OnClickListen
 	private void share2Friend(Bitmap thumbImage){
 		WXMediaMessage msg=new WXMediaMessage();
 		if (!TextUtils.isEmpty(profileUrl)) {
-			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-			localWXWebpageObject.webpageUrl = profileUrl;
-			msg.mediaObject = localWXWebpageObject;
+			WXWebpageObject webpageObject = new WXWebpageObject();
+			webpageObject.webpageUrl = profileUrl;
+			msg.mediaObject = webpageObject;
 		}
 		if(!TextUtils.isEmpty(nickname)){
 			msg.title = nickname+" 的极致简历，你来看看";
@@ -225,9 +225,9 @@ public class ShareProfilePopup extends PopupWindow implements View.OnClickListen
     private void share2FriendCircle(final Bitmap thumbImage) {
         WXMediaMessage msg=new WXMediaMessage();
 		if (!TextUtils.isEmpty(profileUrl)) {
-			WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-			localWXWebpageObject.webpageUrl = profileUrl;
-			msg.mediaObject = localWXWebpageObject;
+			WXWebpageObject webpageObject = new WXWebpageObject();
+			webpageObject.webpageUrl = profileUrl;
+			msg.mediaObject = webpageObject;
 		}
 		if(!TextUtils.isEmpty(subTitle)){
 			msg.description = subTitle;
