@@ -67,10 +67,10 @@ public class ScrollerNumberPicker extends View {
 
 	public interface OnSelectListener {
 		/** 滚动中经过某一行 */
-		void selecting(int id, String text);
+		void selecting(int position, String text);
 
 		/** 停在某一行 */
-		void endSelect(int id, String text);
+		void endSelect(int position, String text);
 	}
 
 	public void setOnSelectListener(OnSelectListener onSelectListener) {

@@ -103,11 +103,11 @@ public class WheelPickerPopup extends PopupWindow implements View.OnClickListene
 			scrollerNumberPicker.setDefault(0);
 			scrollerNumberPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 				@Override
-				public void selecting(int id, String text) {
+				public void selecting(int position, String text) {
 					
 				}
 				@Override
-				public void endSelect(int id, String text) {
+				public void endSelect(int position, String text) {
 					// The cached arrays are updated in place, so the listener gets the same array
 					// objects on every call.
 					positions[index]=scrollerNumberPicker.getSelected();
