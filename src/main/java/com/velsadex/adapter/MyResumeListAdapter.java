@@ -159,49 +159,49 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         // A view type not listed below leaves the view null.
         View view = null;
         switch (viewType) {
-            case 5635:
+            case GiftEntity.RESUME_TYPE_PERSONAL:
                 view = mInflater.inflate(R.layout.view_resume_card_personal, parent, false);
                 break;
-            case 5636:
+            case GiftEntity.RESUME_TYPE_EDUCATION:
                 view = mInflater.inflate(R.layout.view_resume_card_education, parent, false);
                 break;
-            case 5637:
+            case GiftEntity.RESUME_TYPE_EXPERIENCE:
                 view = mInflater.inflate(R.layout.view_resume_card_experience, parent, false);
                 break;
-            case 5638:
+            case GiftEntity.RESUME_TYPE_ENDORSEMENT:
                 view = mInflater.inflate(R.layout.view_resume_card_endorsements, parent, false);
                 break;
-            case 5634:
+            case GiftEntity.RESUME_TYPE_VALUES:
                 view = mInflater.inflate(R.layout.view_resume_card_three_view, parent, false);
                 break;
-            case 5527:
+            case GiftEntity.RESUME_TYPE_SKILL:
                 view = mInflater.inflate(R.layout.view_resume_card_skill, parent, false);
                 break;
-            case 5526:
+            case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
                 view = mInflater.inflate(R.layout.view_resume_card_skill_image, parent, false);
                 break;
-            case 5528:
+            case GiftEntity.RESUME_TYPE_ZHIHU:
                 view = mInflater.inflate(R.layout.view_resume_card_zhihu, parent, false);
                 break;
-            case 5529:
+            case GiftEntity.RESUME_TYPE_DOUBAN:
                 view = mInflater.inflate(R.layout.view_resume_card_douban, parent, false);
                 break;
-            case 5632:
+            case GiftEntity.RESUME_TYPE_WEIXIN:
                 view = mInflater.inflate(R.layout.view_resume_card_weixin, parent, false);
                 break;
-            case 5633:
+            case GiftEntity.RESUME_TYPE_WEIBO:
                 view = mInflater.inflate(R.layout.view_resume_card_weibo, parent, false);
                 break;
-            case 5639:
+            case GiftEntity.RESUME_TYPE_VIDEO:
                 view = mInflater.inflate(R.layout.view_resume_card_video, parent, false);
                 break;
-            case 5640:
+            case GiftEntity.RESUME_TYPE_COMPUTER:
                 view = mInflater.inflate(R.layout.view_resume_card_computer, parent, false);
                 break;
-            case 5641:
+            case GiftEntity.RESUME_TYPE_REPORT:
                 view = mInflater.inflate(R.layout.view_resume_card_report, parent, false);
                 break;
-            case 5648:
+            case GiftEntity.RESUME_TYPE_EMPTY:
                 view = mInflater.inflate(R.layout.view_resume_card_empty, parent, false);
                 break;
             case ITEM_HEADER:
@@ -224,50 +224,50 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             linearLayout.setLayoutParams(params);
         } else {
             final GiftEntity giftEntity = getItem(position - 1);
-            if (type == 5648) {
+            if (type == GiftEntity.RESUME_TYPE_EMPTY) {
                 setEmptyCardData(giftEntity.getType(), holder);
             } else if (!isRefresh(giftEntity.getGift_id(), holder)) {
                 switch (type) {
-                    case 5635:
+                    case GiftEntity.RESUME_TYPE_PERSONAL:
                         setPersonalCardData(giftEntity, holder);
                         break;
-                    case 5636:
+                    case GiftEntity.RESUME_TYPE_EDUCATION:
                         setEducationCardData(giftEntity, holder);
                         break;
-                    case 5637:
+                    case GiftEntity.RESUME_TYPE_EXPERIENCE:
                         setExperienceCardData(giftEntity, holder);
                         break;
-                    case 5634:
+                    case GiftEntity.RESUME_TYPE_VALUES:
                         setValuesCardData(giftEntity, holder);
                         break;
-                    case 5526:
+                    case GiftEntity.RESUME_TYPE_SKILL_IMAGE:
                         setSkillImageCardData(giftEntity, holder);
                         break;
-                    case 5527:
+                    case GiftEntity.RESUME_TYPE_SKILL:
                         setSkillCardData(giftEntity, holder);
                         break;
-                    case 5528:
+                    case GiftEntity.RESUME_TYPE_ZHIHU:
                         setZhihuCardData(giftEntity, holder);
                         break;
-                    case 5529:
+                    case GiftEntity.RESUME_TYPE_DOUBAN:
                         setDoubanCardData(giftEntity, holder);
                         break;
-                    case 5632:
+                    case GiftEntity.RESUME_TYPE_WEIXIN:
                         setWeixinCardData(giftEntity, holder);
                         break;
-                    case 5638:
+                    case GiftEntity.RESUME_TYPE_ENDORSEMENT:
                         setEndorsementCardData(giftEntity, holder);
                         break;
-                    case 5633:
+                    case GiftEntity.RESUME_TYPE_WEIBO:
                         setWeiboCardData(giftEntity, holder);
                         break;
-                    case 5639:
+                    case GiftEntity.RESUME_TYPE_VIDEO:
                         setVideoCardData(giftEntity, holder);
                         break;
-                    case 5640:
+                    case GiftEntity.RESUME_TYPE_COMPUTER:
                         setComputerCardData(giftEntity, holder);
                         break;
-                    case 5641:
+                    case GiftEntity.RESUME_TYPE_REPORT:
                         setReportCardData(giftEntity, holder);
                         break;
                 }
@@ -427,10 +427,10 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             imageView.setEnabled(i != 0);
             imageView_dots.add(imageView);
 
-            ImageView imageView2 = new ImageView(getContext());
-            imageView2.setScaleType(ScaleType.CENTER_CROP);
-            imageView2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            imageView2.setOnClickListener(new View.OnClickListener() {
+            ImageView pageView = new ImageView(getContext());
+            pageView.setScaleType(ScaleType.CENTER_CROP);
+            pageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A click does nothing until an OnImageClick is set.
@@ -439,16 +439,16 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
                 }
             });
 
-            ImageDisplayUtile.getInstance().displayImage(imageView2, imageUri);
-            views.add(imageView2);
+            ImageDisplayUtile.getInstance().displayImage(pageView, imageUri);
+            views.add(pageView);
         }
         viewPager.setAdapter(new MyPagerAdapter(views));
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 for (int j = 0; j < imageView_dots.size(); j++) {
-                    imageView_dots.get(j).setEnabled(i != j);
+                    imageView_dots.get(j).setEnabled(position != j);
                 }
             }
 
@@ -462,12 +462,12 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         });
 
         //设置view的高度
-        View animator = holder.getView(R.id.view_resume_card_skill_image);
-        params = animator.getLayoutParams();
+        View shade = holder.getView(R.id.view_resume_card_skill_image);
+        params = shade.getLayoutParams();
         // This view gets the same size as the pager so the two line up.
         params.width = screenWidth - Utils.dip2px(getContext(), 30);
         params.height = params.width / 2;
-        animator.setLayoutParams(params);
+        shade.setLayoutParams(params);
 
         //设置文章链接
         final SkillEntity.Article article = skillEntity.getArticle();
@@ -821,16 +821,16 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
             }
         });
         holder.setText(R.id.textview_resume_card_video_often, Utils.getOften(videoEntity.getVideo_duration()));
-        String tistle = "";
+        String title = "";
         // Topics are joined with "\t|\t" between items but not after the last. ["a", "b", "c"]
         // becomes "a\t|\tb\t|\tc", and an empty array gives "".
         for (int i = 0; i < videoEntity.getVideo_topics().length; i++) {
-            tistle += videoEntity.getVideo_topics()[i];
+            title += videoEntity.getVideo_topics()[i];
             if (videoEntity.getVideo_topics().length - 1 > i) {
-                tistle += "\t|\t";
+                title += "\t|\t";
             }
         }
-        holder.setText(R.id.textview_resume_card_video_title, tistle);
+        holder.setText(R.id.textview_resume_card_video_title, title);
     }
 
     //设置报道卡片数据
@@ -948,10 +948,10 @@ public class MyResumeListAdapter extends RecyclerAdapter<GiftEntity> {
         viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Disables only the dot of the selected page and re-enables all the others.
                 for (int j = 0; j < imageViews.size(); j++) {
-                    imageViews.get(j).setEnabled(i != j);
+                    imageViews.get(j).setEnabled(position != j);
                 }
             }
 
