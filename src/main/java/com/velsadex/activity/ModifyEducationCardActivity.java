@@ -131,12 +131,12 @@ public class ModifyEducationCardActivity extends BaseActivity implements
 				.setOnPickerListener(new WheelPickerPopup.OnPickerListener() {
 
 					@Override
-					public void picker(int[] ids, String[] numbers) {
-						textView_date.setText(numbers[0]);
+					public void picker(int[] positions, String[] values) {
+						textView_date.setText(values[0]);
 					}
 
 					@Override
-					public void done(int[] ids, String[] numbers) {
+					public void done(int[] positions, String[] values) {
 						linearLayout_college.setVisibility(View.VISIBLE);
 						linearLayout_educational.setVisibility(View.VISIBLE);
 						linearLayout_major.setVisibility(View.VISIBLE);
@@ -151,12 +151,12 @@ public class ModifyEducationCardActivity extends BaseActivity implements
 				.setOnPickerListener(new WheelPickerPopup.OnPickerListener() {
 
 					@Override
-					public void picker(int[] ids, String[] numbers) {
-						textView_educational.setText(numbers[0]);
+					public void picker(int[] positions, String[] values) {
+						textView_educational.setText(values[0]);
 					}
 
 					@Override
-					public void done(int[] ids, String[] numbers) {
+					public void done(int[] positions, String[] values) {
 						linearLayout_college.setVisibility(View.VISIBLE);
 						linearLayout_date.setVisibility(View.VISIBLE);
 						linearLayout_major.setVisibility(View.VISIBLE);
@@ -272,24 +272,24 @@ public class ModifyEducationCardActivity extends BaseActivity implements
 	private boolean initData() {
 		boolean isOk = false;
 		// 获取入学年份
-		String textView_date_modify_education = textView_date.getText()
+		String date = textView_date.getText()
 				.toString();
 		// 获取学校名称
-		String editText_college = this.editText_college.getText().toString();
+		String college = editText_college.getText().toString();
 		// 获取专业信息
-		String editText_major = this.editText_major.getText().toString();
+		String major = editText_major.getText().toString();
 
 		// 获取学历信息
-		String textView_educational_modify_education = textView_educational
+		String degree = textView_educational
 				.getText().toString();
 
-		if (TextUtils.isEmpty(editText_college)) {
+		if (TextUtils.isEmpty(college)) {
 			showToast("毕业院校不能为空");
-		} else if (TextUtils.isEmpty(textView_date_modify_education)) {
+		} else if (TextUtils.isEmpty(date)) {
 			showToast("入学年份不能为空");
-		} else if (TextUtils.isEmpty(editText_major)) {
+		} else if (TextUtils.isEmpty(major)) {
 			showToast("专业不能为空");
-		} else if (TextUtils.isEmpty(textView_educational_modify_education)) {
+		} else if (TextUtils.isEmpty(degree)) {
 			showToast("学历/学位不能为空");
 		} else {
 			EducationEntity educationEntity;
@@ -302,10 +302,10 @@ public class ModifyEducationCardActivity extends BaseActivity implements
 				// throws ClassCastException here.
 				educationEntity = (EducationEntity) giftEntity.getGift();
 			}
-			educationEntity.setSchool_name(editText_college); // 毕业学校名称
-			educationEntity.setEnrollment_time(textView_date_modify_education); // 入学时间
-			educationEntity.setMajor(editText_major); // 专业
-			educationEntity.setDegree(textView_educational_modify_education); // 学历/学位
+			educationEntity.setSchool_name(college); // 毕业学校名称
+			educationEntity.setEnrollment_time(date); // 入学时间
+			educationEntity.setMajor(major); // 专业
+			educationEntity.setDegree(degree); // 学历/学位
 			isOk = true;
 		}
 		return isOk;
