@@ -86,7 +86,7 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 			// onActivityResult.
 			buttons.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							ModifyExperienceCardItemActivity.class);
 					intent.putExtra("index", j);
@@ -99,11 +99,11 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 			final int j = i;
 			imageButtons.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					new AlertDialog.Builder(getActivity())
 							.setNegativeButton("编辑", new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									ExperienceEntity experienceEntity = (ExperienceEntity) giftEntity
 											.getGift();
 									List<ExperienceEntity.Info> infos = experienceEntity.getExperiences();
@@ -123,7 +123,7 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 							})
 							.setPositiveButton("置顶", new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									ExperienceEntity experienceEntity = (ExperienceEntity) giftEntity
 											.getGift();
 									List<ExperienceEntity.Info> infos = experienceEntity.getExperiences();
@@ -140,7 +140,7 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 							})
 							.setNeutralButton("删除", new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									ExperienceEntity experienceEntity = (ExperienceEntity) giftEntity
 											.getGift();
 									List<ExperienceEntity.Info> infos = experienceEntity.getExperiences();
@@ -223,8 +223,8 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 			if (infos.size() > i) {
 				ExperienceEntity.Info info = infos.get(i);
 				button.setVisibility(View.GONE);
-				textView.setText(new StringBuilder(String.valueOf(info.getJob())).append("\n").append(info.getTime_from()).append("~")
-						.append(info.getTime_to()).append("\n").append(info.getCorp()).toString());
+				textView.setText(info.getJob() + "\n" + info.getTime_from() + "~"
+						+ info.getTime_to() + "\n" + info.getCorp());
 			} else {
 				button.setVisibility(View.VISIBLE);
 				textView.setText("");

@@ -160,7 +160,7 @@ public class ModifyExperienceCardItemActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.putExtra("index", index);
 					intent.putExtra("info", info);
-					keyBack(ModifyExperienceCardItemActivity.this.RESULT_OK,
+					keyBack(RESULT_OK,
 							intent);
 				}
 			}
