@@ -114,7 +114,7 @@ public class ModifyPersonalCardActivity extends BaseActivity implements
 			public void picker(int[] position, String[] data) {
 				// Only the year and month columns are written, joined by "|", e.g. "1990年|白羊座";
 				// the day column's choice never reaches the text.
-				textView_birthday.setText(new StringBuilder(String.valueOf(data[0])).append("|").append(data[1]).toString());
+				textView_birthday.setText(data[0] + "|" + data[1]);
 			}
 
 			@Override
@@ -368,10 +368,10 @@ public class ModifyPersonalCardActivity extends BaseActivity implements
 		CustomProgress.show(getActivity());
 		// Id, hide flag and display order are sent back as their current text values, so a content
 		// edit keeps the card's visibility and position.
-		String id = new StringBuilder().append(giftEntity.getGift_id()).toString();
-		String is_hide = new StringBuilder().append(giftEntity.getIs_hide()).toString();
+		String id = giftEntity.getGift_id() + "";
+		String is_hide = giftEntity.getIs_hide() + "";
 		PersonalEntity personalEntity = (PersonalEntity) giftEntity.getGift();
-		String display_order = new StringBuilder().append(giftEntity.getDisplay_order()).toString();
+		String display_order = giftEntity.getDisplay_order() + "";
 		JApi.getInstance(getActivity()).ModifyPersonalGiftsRequest(
 				getTag(),
 				id,
