@@ -276,7 +276,7 @@ public class ModifyReportCardActivity extends BaseActivity implements
 		textView_subject.setText(reportEntity.getSubject());
 		textView_summary.setText(reportEntity.getSummary());
 		textView_date.setText(Utils.getDate(
-				(long) reportEntity.getReport_date() * 1000, "yyyy/MM/dd"));
+				reportEntity.getReport_date() * 1000, "yyyy/MM/dd"));
 		ImageDisplayUtile.getInstance().displayImage(imageView_article,
 				reportEntity.getThumb_image_url());
 	}
@@ -289,7 +289,7 @@ public class ModifyReportCardActivity extends BaseActivity implements
 		int width = metrics.widthPixels;
 		// Four tabs share the screen width less 55dp. E.g. 1080px at density 3 gives (1080 - 165)
 		// / 4 = 228px each.
-		int w = (width - Utils.dip2px(getActivity(), 5 * 11)) / 4;
+		int w = (width - Utils.dip2px(getActivity(), 55)) / 4;
 		for (int i = 0; i < mediaEntities.size(); i++) {
 			final int j = i;
 			MediaEntity mediaEntity = mediaEntities.get(i);
@@ -301,7 +301,7 @@ public class ModifyReportCardActivity extends BaseActivity implements
 			textView.setBackgroundResource(R.drawable.bg_category_select);
 			textView.setTextColor(getResources().getColor(
 					android.R.color.darker_gray));
-			android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					w, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.width = w;
 			layoutParams.setMargins(i == 0 ? 0 : Utils.dip2px(getActivity(), 8),
@@ -382,8 +382,8 @@ public class ModifyReportCardActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void responseFail(String type, String value) {
-						showToast(value);
+					public void responseFail(String code, String msg) {
+						showToast(msg);
 					}
 				});
 	}
@@ -400,11 +400,11 @@ public class ModifyReportCardActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void responseFail(String type, String value) {
+					public void responseFail(String code, String msg) {
 						// The article of an earlier link or media no longer matches what is shown.
 						info = null;
 						CustomProgress.dismiss();
-						showToast(value);
+						showToast(msg);
 					}
 				});
 	}
@@ -422,9 +422,9 @@ public class ModifyReportCardActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void responseFail(String type, String value) {
+					public void responseFail(String code, String msg) {
 						CustomProgress.dismiss();
-						showToast(value);
+						showToast(msg);
 					}
 				});
 	}
@@ -447,9 +447,9 @@ public class ModifyReportCardActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void responseFail(String type, String value) {
+					public void responseFail(String code, String msg) {
 						CustomProgress.dismiss();
-						showToast(value);
+						showToast(msg);
 					}
 				});
 	}
