@@ -263,9 +263,9 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 	/**
 	 * 获取热门文章
 	 */
-	private void getSNSInfo(String id) {
+	private void getSNSInfo(String link) {
 		CustomProgress.show(getActivity());
-		JApi.getInstance(getActivity()).WeixinSNSRequest(getTag(), id, new OnResponse<WeixinEntity.Article>() {
+		JApi.getInstance(getActivity()).WeixinSNSRequest(getTag(), link, new OnResponse<WeixinEntity.Article>() {
 			@Override
 			public void responseOk(WeixinEntity.Article entity) {
 				CustomProgress.dismiss();
@@ -276,7 +276,7 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 			}
 
 			@Override
-			public void responseFail(String type, String content) {
+			public void responseFail(String code, String msg) {
 				// On failure the screen returns to link editing with the keyboard open, so the
 				// link can be corrected and read again.
 				isEditing = true;
@@ -286,7 +286,7 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 				editText_link.setVisibility(View.VISIBLE);
 				Utils.showSoftInput(getActivity(), editText_link);
 				CustomProgress.dismiss();
-				showToast(content);
+				showToast(msg);
 				initState();
 			}
 		});
@@ -307,9 +307,9 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 			}
 
 			@Override
-			public void responseFail(String type, String content) {
+			public void responseFail(String code, String msg) {
 				CustomProgress.dismiss();
-				showToast(content);
+				showToast(msg);
 			}
 		});
 	}
@@ -333,9 +333,9 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 			}
 
 			@Override
-			public void responseFail(String type, String content) {
+			public void responseFail(String code, String msg) {
 				CustomProgress.dismiss();
-				showToast(content);
+				showToast(msg);
 			}
 		});
 	}
