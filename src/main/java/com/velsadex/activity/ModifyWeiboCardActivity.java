@@ -109,23 +109,23 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 		jRecyclerView_fan.setAdapter(weiboFanAdapter);
 		weiboStatusAdapter = new WeiboStatusAdapter(getActivity());
 		jRecyclerView_status.setAdapter(weiboStatusAdapter);
-		button_complete.setOnClickListener(ModifyWeiboCardActivity.this);
-		linearLayout_fan.setOnClickListener(ModifyWeiboCardActivity.this);
-		linearLayout_status.setOnClickListener(ModifyWeiboCardActivity.this);
+		button_complete.setOnClickListener(this);
+		linearLayout_fan.setOnClickListener(this);
+		linearLayout_status.setOnClickListener(this);
 		editText_status_link.setOnFocusChangeListener(this);
 		editText_fan_nickname.setOnFocusChangeListener(this);
 		findViewById(R.id.textview_modify_weibo_save).setOnClickListener(
-				ModifyWeiboCardActivity.this);
+				this);
 		findViewById(R.id.imagebutton_modify_weibo_cancel).setOnClickListener(
-				ModifyWeiboCardActivity.this);
+				this);
 		jRecyclerView_fan
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Exactly one item ends up selected. All others are cleared.
 						for (int i = 0; i < weiboFanAdapter.getItemCount(); i++) {
-							Follower follower = (Follower) weiboFanAdapter
+							Follower follower = weiboFanAdapter
 									.getItem(i);
 							follower.setSelected(i == position);
 						}
@@ -144,18 +144,18 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 						// The gift keeps a fresh list holding only the clicked follower, replacing
 						// any earlier choice.
 						List<Follower> followers = new ArrayList<WeiboEntity.Follower>();
-						followers.add((Follower) weiboFanAdapter
+						followers.add(weiboFanAdapter
 								.getItem(position));
 						weiboEntity.setFollowers(followers);
 					}
 				});
 		jRecyclerView_status
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						for (int i = 0; i < weiboStatusAdapter.getItemCount(); i++) {
-							Status status = (Status) weiboStatusAdapter
+							Status status = weiboStatusAdapter
 									.getItem(i);
 							status.setSelected(i == position);
 						}
@@ -170,7 +170,7 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 								.getGift();
 						// The gift keeps a fresh list holding only the clicked status.
 						List<Status> statuses = new ArrayList<WeiboEntity.Status>();
-						statuses.add((Status) weiboStatusAdapter
+						statuses.add(weiboStatusAdapter
 								.getItem(position));
 						weiboEntity.setStatuses(statuses);
 					}
@@ -245,7 +245,7 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 					// 如果有选中的值
 					linearLayout_status_result.setVisibility(View.VISIBLE);
 					textView_status_info.setVisibility(View.GONE);
-					Status status = (Status) weiboStatusAdapter
+					Status status = weiboStatusAdapter
 							.getSelectedItem();
 					textView_forwards.setText(status.getReposts_count() + "");
 					textView_status_summary.setText(status.getText());
@@ -350,7 +350,7 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 							.setImageResource(R.drawable.icon_default_avatar);
 					// 取消所有选中，GIFT内粉丝置空
 					for (int i = 0; i < weiboFanAdapter.getItemCount(); i++) {
-						Follower follower = (Follower) weiboFanAdapter
+						Follower follower = weiboFanAdapter
 								.getItem(i);
 						follower.setSelected(false);
 					}
@@ -370,7 +370,7 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 					imageView_status_img
 							.setImageResource(R.drawable.pic_default);
 					for (int i = 0; i < weiboStatusAdapter.getItemCount(); i++) {
-						Status status = (Status) weiboStatusAdapter.getItem(i);
+						Status status = weiboStatusAdapter.getItem(i);
 						status.setSelected(false);
 					}
 					weiboStatusAdapter.notifyDataSetChanged();
