@@ -72,7 +72,7 @@ public class ModifyVideoCardActivity extends BaseActivity implements AdapterView
                     jRecyclerView.setLoadFinish();
                 } else {
                     jRecyclerView.setLoadFail();
-                    ModifyVideoCardActivity.this.showToast(message);
+                    showToast(message);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class ModifyVideoCardActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         //对话题的选择是限制最多选择3个，所以要对选择的数量进行判断
         if (videoTopicAdapter.getItem(position).isSelected()) {
             videoTopicAdapter.getItem(position).setSelected(false);
@@ -173,7 +173,7 @@ public class ModifyVideoCardActivity extends BaseActivity implements AdapterView
         // re-record, so recording starts again with the same selection.
         if (17265 == resultCode) {
             keyBack(resultCode);
-        } else if (5479 == resultCode) {
+        } else if (ModifyVideoCardRECActivity.DATA_RESET == resultCode) {
             startInterview();
         }
     }

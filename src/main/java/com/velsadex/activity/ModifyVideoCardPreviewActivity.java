@@ -46,10 +46,10 @@ public class ModifyVideoCardPreviewActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The player is made square, with each side equal to the screen width. A 1080 px wide
         // screen gives 1080 x 1080.
-        int SCREEN_WIDTH = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         ViewGroup.LayoutParams linearParams = videoView.getLayoutParams();
-        linearParams.width = SCREEN_WIDTH;
-        linearParams.height = SCREEN_WIDTH;
+        linearParams.width = screenWidth;
+        linearParams.height = screenWidth;
         videoView.setLayoutParams(linearParams);
 
         this.findViewById(R.id.textview_modify_video_card_preview_save).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ModifyVideoCardPreviewActivity extends BaseActivity {
         List<File> fileList = new ArrayList<>();
         fileList.add(new File(videoEntity.getVideo_local_path()));
         CustomProgress.show(getActivity());
-        FileUploadUtile.getInstance(ModifyVideoCardPreviewActivity.this.getActivity()).uploadVideo(ModifyVideoCardPreviewActivity.this.getTag(), fileList, new FileUploadUtile.ImageUpload() {
+        FileUploadUtile.getInstance(getActivity()).uploadVideo(getTag(), fileList, new FileUploadUtile.ImageUpload() {
             @Override
             public void uploadSucceed(List<UploadResult> data) {
                 // The first result's id is kept on the entity, so a later save skips the upload.
@@ -74,13 +74,13 @@ public class ModifyVideoCardPreviewActivity extends BaseActivity {
             @Override
             public void uploadFail(String error) {
                 CustomProgress.dismiss();
-                ModifyVideoCardPreviewActivity.this.showToast(error);
+                showToast(error);
             }
         });
     }
 
     private void addCard() {
-        JApi.getInstance(ModifyVideoCardPreviewActivity.this.getActivity()).AddVideoGiftsRequest(ModifyVideoCardPreviewActivity.this.getTag(), videoEntity, new OnResponse<GiftEntity>() {
+        JApi.getInstance(getActivity()).AddVideoGiftsRequest(getTag(), videoEntity, new OnResponse<GiftEntity>() {
             @Override
             public void responseOk(GiftEntity gift) {
                 CustomProgress.dismiss();
@@ -118,7 +118,7 @@ public class ModifyVideoCardPreviewActivity extends BaseActivity {
             case R.id.imagebutton_modify_video_card_preview_re_record:
                 // ModifyVideoCardActivity answers 5479 by starting recording again with the same
                 // topics.
-                keyBack(5479);
+                keyBack(ModifyVideoCardRECActivity.DATA_RESET);
                 break;
             case R.id.imagebutton_modify_video_card_preview_play:
                 videoView.setVideoPath(videoEntity.getVideo_local_path());
