@@ -146,7 +146,7 @@ public class ModifyValuesCardActivity extends BaseActivity implements ViewPager.
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 	
@@ -168,7 +168,7 @@ public class ModifyValuesCardActivity extends BaseActivity implements ViewPager.
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 	
