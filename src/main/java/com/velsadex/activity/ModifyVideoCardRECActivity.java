@@ -379,9 +379,9 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 				e.printStackTrace();
 				throw e;
 			}
-			String fileInfo = ("ffmpeg -f concat -i " + file_txt.getAbsolutePath() + " -c copy "
+			String command = ("ffmpeg -f concat -i " + file_txt.getAbsolutePath() + " -c copy "
 						+  file.getAbsolutePath());
-			UtilityAdapter.FFmpegRun("", fileInfo);
+			UtilityAdapter.FFmpegRun("", command);
 			return file;
 		}
 		/** 复制assets中的文件到指定目录   */
@@ -411,17 +411,17 @@ public class ModifyVideoCardRECActivity extends BaseActivity implements OnErrorL
 			Canvas canvas = new Canvas(bitmap);
 			canvas.drawColor(Color.BLACK);
 			Paint paint = new Paint();
-			int number_int = 6;
+			int charsPerLine = 6;
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(60);
 			int length = topic.length();
 			// Ceiling division into lines of six characters; a 14-character topic gives 14/6 + 1 =
 			// 3 lines of 6, 6 and 2.
-			int lineNumber = length / number_int + (length % number_int == 0 ? 0 : 1);
+			int lineNumber = length / charsPerLine + (length % charsPerLine == 0 ? 0 : 1);
 			for (int i = 0; i < lineNumber; i += 1) {
 				String lineString = "";
-				if(i*number_int + number_int < length) lineString = topic.substring(i*number_int, i*number_int + number_int);
-				else lineString = topic.substring(i*number_int);
+				if(i*charsPerLine + charsPerLine < length) lineString = topic.substring(i*charsPerLine, i*charsPerLine + charsPerLine);
+				else lineString = topic.substring(i*charsPerLine);
 				// Baselines are 165 for the first line, then 240, 300, 360; a fifth line would
 				// land at 420, below the vendor text at 380.
 				canvas.drawText(lineString, 35, 100 + (0 < 60 * i ? (60 * i + 15):0) + 65, paint);
