@@ -334,7 +334,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 17265 from any editor, whatever the request code, closes this screen and
         // passes the same code to keyBack.
-        if (17265 == resultCode) {
+        if (MyResumeDetailActivity.MY_DATA_REFRESH == resultCode) {
             keyBack(resultCode);
         }
     }

@@ -322,7 +322,7 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
         imageSelectManager.onActivityResult(requestCode, resultCode, data);
         // The image selector sees every result first. Only a poster result with code 17265 and
         // data replaces the item.
-        if (requestCode == REQUEST_MAKE_POSTER && resultCode == 17265 && data != null) {
+        if (requestCode == REQUEST_MAKE_POSTER && resultCode == MyResumeDetailActivity.MY_DATA_REFRESH && data != null) {
             isEdited = true;
             AlbumEntity albumEntity = (AlbumEntity) data.getSerializableExtra("albumEntity");
             // currentSelected falls back to 0 when the extra is missing.
@@ -399,7 +399,7 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
             public void responseOk(MyUserInfoEntity.Info t) {
                 CustomProgress.dismiss();
                 // Success closes the screen with result code 17265.
-                keyBack(17265);
+                keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
             }
 
             @Override

@@ -127,7 +127,7 @@ public class BindingMobileActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("myUserInfoEntity", t);
                 // Result code 5443 returns the updated user info under "myUserInfoEntity".
-                keyBack(5443, intent);
+                keyBack(SettingActivity.UPDATA_USER_INFO, intent);
             }
 
             @Override

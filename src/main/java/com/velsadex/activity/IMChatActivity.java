@@ -333,7 +333,7 @@ public class IMChatActivity extends BaseActivity
             intent.putExtra("toAvatar",fromAvatar);
             // The fixed id makes each new notification replace the previous one, so only the
             // latest sender is shown.
-            mNotificationManager.notify(34068, JApplication.get().getNotification(emMessage, intent));
+            mNotificationManager.notify(JApplication.notifyId, JApplication.get().getNotification(emMessage, intent));
         }
     }
 

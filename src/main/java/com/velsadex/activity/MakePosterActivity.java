@@ -243,7 +243,7 @@ import java.util.List;
 		super.onActivityResult(requestCode, resultCode, data);
 		// This is the same result code makePoster() sets on completion. When it comes back from
 		// the preview, the updated entity is passed on to this activity's caller.
-		if (resultCode==17265) {
+		if (resultCode==MyResumeDetailActivity.MY_DATA_REFRESH) {
 			Intent intent = new Intent();
 			intent.putExtra("albumEntity", albumEntity);
 			intent.putExtra("currentSelected", currentSelected);
@@ -312,7 +312,7 @@ import java.util.List;
 				} else {
 					intent.putExtra("albumEntity", albumEntity);
 					intent.putExtra("currentSelected", currentSelected);
-					setResult(17265, intent);
+					setResult(MyResumeDetailActivity.MY_DATA_REFRESH, intent);
 					keyBack();
 				}
 			}

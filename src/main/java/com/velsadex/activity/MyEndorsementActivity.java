@@ -156,7 +156,7 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void keyBack() {
-        keyBack(17265);
+        keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
     }
 
 

@@ -610,7 +610,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
 		// The current time in milliseconds labels this request.
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = 0;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 		iwxapi.sendReq(req);
 	}
 

@@ -69,7 +69,7 @@ public class PosterPreviewActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.textview_poster_preview_complete:
 			// finish with the app's own result code
-			keyBack(17265);
+			keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 			break;
 
 		case R.id.textview_poster_preview_share:

@@ -276,7 +276,7 @@ public class SettingActivity extends BaseActivity implements ImageSelectManager.
 
     @Override
     public void keyBack() {
-        keyBack(17265);
+        keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class UpdateWeixinActivity extends BaseActivity
     {
       Intent intent = new Intent();
       intent.putExtra( "myUserInfoEntity", myUserInfoEntity );
-      keyBack( 5443,  intent );
+      keyBack( SettingActivity.UPDATA_USER_INFO,  intent );
     }
     
   }

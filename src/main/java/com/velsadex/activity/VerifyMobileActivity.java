@@ -167,7 +167,7 @@ public class VerifyMobileActivity extends BaseActivity implements TextWatcher
   protected void onActivityResult( int requestCode, int resultCode, Intent data )
   {
     super.onActivityResult( requestCode, resultCode, data );
-    if ( resultCode == 5443 )
+    if ( resultCode == SettingActivity.UPDATA_USER_INFO )
       if ( data != null )
         keyBack( resultCode, data );
   }
