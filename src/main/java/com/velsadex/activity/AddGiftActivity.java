@@ -101,7 +101,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
         List<GiftEntity> tempList = new ArrayList<>();
         for (int i = 0; i < giftEntities.size(); i++) {
             GiftEntity giftEntity = giftEntities.get(i);
-            if (5648 != giftEntity.getTypeInt()) {
+            if (GiftEntity.RESUME_TYPE_EMPTY != giftEntity.getTypeInt()) {
                 tempList.add(giftEntity);
             }
         }
@@ -144,7 +144,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
         // looks only at the result code.
         switch (position) {
             case 0:
-                giftEntity = getGiftEntity(5635);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_PERSONAL);
                 intent.setClass(getActivity(), ModifyPersonalCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -152,7 +152,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 1:
-                giftEntity = getGiftEntity(5636);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_EDUCATION);
                 intent.setClass(getActivity(), ModifyEducationCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -160,7 +160,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 2:
-                giftEntity = getGiftEntity(5637);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_EXPERIENCE);
                 intent.setClass(getActivity(), ModifyExperienceCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -213,7 +213,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 break;
             case 5:
-                giftEntity = getGiftEntity(5634);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_VALUES);
                 intent.setClass(getActivity(), ModifyValuesCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -233,7 +233,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 8:
-                giftEntity = getGiftEntity(5632);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_WEIXIN);
                 intent.setClass(getActivity(), ModifyWeiXinCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -241,7 +241,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 9:
-                giftEntity = getGiftEntity(5633);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_WEIBO);
                 intent.setClass(getActivity(), ModifyWeiboCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -249,7 +249,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 10:
-                giftEntity = getGiftEntity(5529);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_DOUBAN);
                 intent.setClass(getActivity(), ModifyDoubanCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -257,7 +257,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 11:
-                giftEntity = getGiftEntity(5528);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_ZHIHU);
                 intent.setClass(getActivity(), ModifyZhihuCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);
@@ -265,7 +265,7 @@ public class AddGiftActivity extends BaseActivity implements AdapterView.OnItemC
                 startActivityForResult(intent, 1);
                 break;
             case 12:
-                giftEntity = getGiftEntity(5640);
+                giftEntity = getGiftEntity(GiftEntity.RESUME_TYPE_COMPUTER);
                 intent.setClass(getActivity(), ModifyComputerCardActivity.class);
                 if (giftEntity != null) {
                     intent.putExtra("giftEntity", giftEntity);

@@ -377,7 +377,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
 		// 1). Only the first endorsement card found gets the message.
 		for (int i = 0; i < myResumeListAdapter.getItemCount() - 1; i++) {
 			GiftEntity giftEntity = myResumeListAdapter.getItem(i);
-			if (5638 == giftEntity.getTypeInt()) {// 背书卡片
+			if (GiftEntity.RESUME_TYPE_ENDORSEMENT == giftEntity.getTypeInt()) {// 背书卡片
 				EndorsementEntity endorsementEntity = (EndorsementEntity) giftEntity
 						.getGift();
 				endorsementEntity.setMessageData(messageData);
@@ -395,30 +395,30 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
 		int giftType = giftEntity.getTypeInt();
 		Intent intent = new Intent();
 		// Numeric card types map to their editors. 5526 and 5527 both open the skill editor.
-		if (giftType == 5635) {
+		if (giftType == GiftEntity.RESUME_TYPE_PERSONAL) {
 			intent.setClass(getActivity(), ModifyPersonalCardActivity.class);
-		} else if (giftType == 5636) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_EDUCATION) {
 			intent.setClass(getActivity(), ModifyEducationCardActivity.class);
-		} else if (giftType == 5637) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_EXPERIENCE) {
 			intent.setClass(getActivity(), ModifyExperienceCardActivity.class);
-		} else if (giftType == 5634) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_VALUES) {
 			intent.setClass(getActivity(), ModifyValuesCardActivity.class);
-		} else if (giftType == 5526
-				|| giftType == 5527) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_SKILL_IMAGE
+				|| giftType == GiftEntity.RESUME_TYPE_SKILL) {
 			intent.setClass(getActivity(), ModifySkillCardActivity.class);
-		} else if (giftType == 5528) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_ZHIHU) {
 			intent.setClass(getActivity(), ModifyZhihuCardActivity.class);
-		} else if (giftType == 5529) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_DOUBAN) {
 			intent.setClass(getActivity(), ModifyDoubanCardActivity.class);
-		} else if (giftType == 5632) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_WEIXIN) {
 			intent.setClass(getActivity(), ModifyWeiXinCardActivity.class);
-		} else if (giftType == 5633) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_WEIBO) {
 			intent.setClass(getActivity(), ModifyWeiboCardActivity.class);
-		} else if (giftType == 5638) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_ENDORSEMENT) {
 			intent.setClass(getActivity(), MyEndorsementActivity.class);
-		} else if (giftType == 5641) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_REPORT) {
 			intent.setClass(getActivity(), ModifyReportCardActivity.class);
-		} else if (giftType == 5640) {
+		} else if (giftType == GiftEntity.RESUME_TYPE_COMPUTER) {
 			intent.setClass(getActivity(), ModifyComputerCardActivity.class);
 		}
 
@@ -450,7 +450,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
 		final int viewType = myResumeListAdapter.getItemViewType(position);
-		if (viewType == 16708) {// 相册
+		if (viewType == MyResumeListAdapter.ITEM_HEADER) {// 相册
 			sendStatistics("album_click","");
 			Intent intent = new Intent(getActivity(), AlbumBrowseActivity.class);
 			intent.putExtra("userInfoEntity", userInfoEntity);
@@ -462,7 +462,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
 			final GiftEntity giftEntity = myResumeListAdapter.getItem(position - 1);
 			// Cards of this view type come from the add-card list. They open an editor chosen by
 			// their string type, not a dialog for an existing card.
-			if (viewType == 5648) {// 添加页面的卡片
+			if (viewType == GiftEntity.RESUME_TYPE_EMPTY) {// 添加页面的卡片
 				String type = giftEntity.getType();
 				if ("endorsement".equals(type)) { // 去往染料
                     // The progress dialog is dismissed on each path below, before share2WECHAT is
@@ -564,7 +564,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
 								modifyCard(giftEntity);
 							}
 						});
-				if (viewType != 5638) {// 背书卡片不可删除
+				if (viewType != GiftEntity.RESUME_TYPE_ENDORSEMENT) {// 背书卡片不可删除
 					builder.setNeutralButton("删除",
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -704,7 +704,7 @@ public class MyResumeDetailActivity extends BaseActivity implements AdapterView.
         if (userInfoEntity!=null) {
             List<GiftEntity> giftEntities = userInfoEntity.getGiftEntities();
             for (int i = 0; i < giftEntities.size(); i++) {
-                if (5635==giftEntities.get(i).getTypeInt()) {// 个人信息卡片
+                if (GiftEntity.RESUME_TYPE_PERSONAL==giftEntities.get(i).getTypeInt()) {// 个人信息卡片
                     PersonalEntity personalEntity =(PersonalEntity) giftEntities.get(i).getGift();
                     city=personalEntity.getCity();
                     break;

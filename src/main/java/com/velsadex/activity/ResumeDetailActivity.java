@@ -355,7 +355,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 		int viewType = resumeListAdapter.getItemViewType(position);
 
 		// Opens the album browser with the whole user entity and isEdited set to false.
-		if (viewType == 16708) {
+		if (viewType == ResumeListAdapter.ITEM_HEADER) {
 			sendStatistics("album_click", "");
 			Intent intent = new Intent(getActivity(), AlbumBrowseActivity.class);
 			intent.putExtra("userInfoEntity", userInfoEntity);
@@ -367,9 +367,9 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 			GiftEntity giftEntity = resumeListAdapter.getItem(position - 1);
 
 			// 这些条目没有点击跳转
-			if (viewType == 5635 || viewType == 5636 || viewType == 5637 || viewType == 5634) {
+			if (viewType == GiftEntity.RESUME_TYPE_PERSONAL || viewType == GiftEntity.RESUME_TYPE_EDUCATION || viewType == GiftEntity.RESUME_TYPE_EXPERIENCE || viewType == GiftEntity.RESUME_TYPE_VALUES) {
 
-			} else if (viewType == 5633) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_WEIBO) {
 				WeiboEntity weiboEntity = (WeiboEntity) giftEntity.getGift();
 				// Link items open only when they have a non-empty URL, and each opened link is
 				// logged as link_click.
@@ -380,7 +380,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 					intent.putExtra("title", "微博");
 					startActivity(intent);
 				}
-			} else if (viewType == 5632) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_WEIXIN) {
 				WeixinEntity weixinEntity = (WeixinEntity) giftEntity.getGift();
 				if (!TextUtils.isEmpty(weixinEntity.getArticle().getLink())) {
 					sendStatistics("link_click", "");
@@ -389,13 +389,13 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 					intent.putExtra("title", "微信");
 					startActivity(intent);
 				}
-			} else if (viewType == 5638) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_ENDORSEMENT) {
 				// Opens the endorsement screen keyed by this user's id. No statistics are sent for
 				// it.
 				Intent intent = new Intent(getActivity(), EndorsementActivity.class);
 				intent.putExtra("id", userInfoEntity.getUser_id() + "");
 				startActivity(intent);
-			} else if (viewType == 5529) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_DOUBAN) {
 				DoubanEntity doubanEntity = (DoubanEntity) giftEntity.getGift();
 				if (!TextUtils.isEmpty(doubanEntity.getHomepage())) {
 					sendStatistics("link_click", "");
@@ -404,7 +404,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 					intent.putExtra("title", "豆瓣");
 					startActivity(intent);
 				}
-			} else if (viewType == 5528) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_ZHIHU) {
 				ZhihuEntity zhihuEntity = (ZhihuEntity) giftEntity.getGift();
 				if (!TextUtils.isEmpty(zhihuEntity.getHomepage())) {
 					sendStatistics("link_click", "");
@@ -413,7 +413,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 					intent.putExtra("title", "知乎");
 					startActivity(intent);
 				}
-			} else if (viewType == 5526) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_SKILL_IMAGE) {
 				SkillEntity skillEntity = (SkillEntity) giftEntity.getGift();
 				if (!TextUtils.isEmpty(skillEntity.getLink())) {
 					sendStatistics("link_click", "");
@@ -423,7 +423,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 					intent.putExtra("title", skillEntity.getAbility());
 					startActivity(intent);
 				}
-			} else if (viewType == 5527) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_SKILL) {
 				SkillEntity skillEntity = (SkillEntity) giftEntity.getGift();
 				if (!TextUtils.isEmpty(skillEntity.getLink())) {
 					sendStatistics("link_click", "");
@@ -432,7 +432,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 					intent.putExtra("title", skillEntity.getAbility());
 					startActivity(intent);
 				}
-			} else if (viewType == 5641) {
+			} else if (viewType == GiftEntity.RESUME_TYPE_REPORT) {
 				ReportEntity reportEntity = (ReportEntity) giftEntity.getGift();
 				if (!TextUtils.isEmpty(reportEntity.getLink())) {
 					sendStatistics("link_click", "");
@@ -466,7 +466,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 			List<GiftEntity> giftEntities = userInfoEntity.getGiftEntities();
 			for (int i = 0; i < giftEntities.size(); i++) {
 				// Only the first gift of this type is read, as a PersonalEntity.
-				if (5635 == giftEntities.get(i).getTypeInt()) {
+				if (GiftEntity.RESUME_TYPE_PERSONAL == giftEntities.get(i).getTypeInt()) {
 					PersonalEntity personalEntity = (PersonalEntity) giftEntities.get(i).getGift();
 					city = personalEntity.getCity();
 					break;
