@@ -221,7 +221,7 @@ public class JApplication extends Application {
      */
     private class NewMessageBroadcastReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // The "msgid" extra is used to look up the full message.
             String msgId = intent.getStringExtra("msgid");
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
@@ -272,13 +272,13 @@ public class JApplication extends Application {
      * gives false and no setup runs.
      */
     private boolean isSameAppName() {
-        boolean isAppRunning = false;
+        boolean isMainProcess = false;
         int pid = android.os.Process.myPid();
         String appName = getProcessAppName(pid);
         if (!TextUtils.isEmpty(appName) && appName.equalsIgnoreCase(this.getPackageName())) {
-            isAppRunning = true;
+            isMainProcess = true;
         }
-        return isAppRunning;
+        return isMainProcess;
     }
 
     /**
