@@ -141,13 +141,13 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.textview_album_edit_setcover:
                 // 设置封面
-                int currentSelected0 = albumEditAdapter.getCurrentSelected();
+                int selectedForCover = albumEditAdapter.getCurrentSelected();
                 // -1 means no picture is selected.
-                if (-1 != currentSelected0) {
+                if (-1 != selectedForCover) {
                     for (int i = 0; i < albumEditAdapter.getDatasCount(); i++) {
                         // Only the selected picture keeps the cover flag; nothing reaches the
                         // server until save.
-                        albumEditAdapter.getItem(i).setIs_album_cover(i == currentSelected0 ? 1 : 0);
+                        albumEditAdapter.getItem(i).setIs_album_cover(i == selectedForCover ? 1 : 0);
                     }
                     albumEditAdapter.notifyDataSetChanged();
                     isEdited = true;
@@ -158,10 +158,10 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.textview_album_edit_makeposter:
                 // 制作海报
-                int currentSelected1 = albumEditAdapter.getCurrentSelected();
-                if (-1 != currentSelected1) {
+                int selectedForPoster = albumEditAdapter.getCurrentSelected();
+                if (-1 != selectedForPoster) {
                     Intent intent = new Intent(getActivity(), MakePosterActivity.class);
-                    AlbumEntity albumEntity = albumEditAdapter.getItem(currentSelected1);
+                    AlbumEntity albumEntity = albumEditAdapter.getItem(selectedForPoster);
                     AlbumEntity.PosterInfo posterInfo = albumEntity.getPosterInfo();
                     // A picture without a poster_url is snapshotted as framed and handed on as
                     // scaleFilePatch. One that already has a poster skips this.
@@ -181,7 +181,7 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
                     }
                     // The index goes out with the request and comes back in the result, telling
                     // onActivityResult which slot to replace.
-                    intent.putExtra("currentSelected", currentSelected1);
+                    intent.putExtra("currentSelected", selectedForPoster);
                     intent.putExtra("userInfoEntity", userInfoEntity);
                     intent.putExtra("albumEntity", albumEntity);
                     startActivityForResult(intent, REQUEST_MAKE_POSTER);
@@ -411,10 +411,10 @@ public class AlbumEditActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void saveBitmapToJPG(Bitmap bitmap, File file) throws IOException {
-        OutputStream buffInOut = new FileOutputStream(file);
+        OutputStream out = new FileOutputStream(file);
         // JPEG at quality 80.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, buffInOut);
-        buffInOut.close();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class BindingMobileActivity extends BaseActivity {
             public void responseOk(String t) {
                 // The token from verification is what UpdateMobileRequest takes for the new
                 // number. The progress stays shown until that call ends.
-                BindingMobile(mobile, t);
+                bindingMobile(mobile, t);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class BindingMobileActivity extends BaseActivity {
         });
     }
 
-    private void BindingMobile(String mobile, String token) {
+    private void bindingMobile(String mobile, String token) {
         String uid = MyUserInfoUtile.getInstane(getActivity()).getUid();
         JApi.getInstance(getActivity()).UpdateMobileRequest(getTag(), uid, old_phone, old_token, mobile, token, new OnResponse<MyUserInfoEntity.Info>() {
             @Override

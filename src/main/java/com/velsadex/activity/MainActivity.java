@@ -154,8 +154,8 @@ public class MainActivity extends BaseActivity implements OnItemClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imagebutton_main_titleview_my:
-			Intent intent1 = new Intent(getActivity(),MyResumeDetailActivity.class);
-			startActivityForResult(intent1, 1);
+			Intent intent = new Intent(getActivity(),MyResumeDetailActivity.class);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.imagebutton_main_titleview_search:
 			startActivity(new Intent(getActivity(),SearchActivity.class));
