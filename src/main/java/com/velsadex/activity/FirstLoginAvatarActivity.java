@@ -103,12 +103,12 @@ public class FirstLoginAvatarActivity extends BaseActivity implements ImageSelec
     }
 
     private boolean initData() {
-        boolean istrue = true;
+        boolean isValid = true;
         if (file == null) {
             showToast("请先选择一个图片");
-            istrue = false;
+            isValid = false;
         }
-        return istrue;
+        return isValid;
     }
 
     /**

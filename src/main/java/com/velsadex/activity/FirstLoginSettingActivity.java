@@ -156,9 +156,9 @@ public class FirstLoginSettingActivity extends BaseActivity implements View.OnFo
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean visibi = editText_nickname.getText().length() > 0 ? true : false;
+        boolean hasText = editText_nickname.getText().length() > 0;
         // INVISIBLE rather than GONE keeps the space the clear button takes in the layout.
-        imageButton_clear.setVisibility(visibi ? View.VISIBLE : View.INVISIBLE);
+        imageButton_clear.setVisibility(hasText ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -188,14 +188,14 @@ public class FirstLoginSettingActivity extends BaseActivity implements View.OnFo
     }
 
     private boolean initData() {
-        boolean istrue = true;
+        boolean isValid = true;
         String nickname = editText_nickname.getText().toString();
         // Only an empty string is rejected; a nickname of spaces passes.
         if (TextUtils.isEmpty(nickname)) {
             showToast("用户名不能为空");
-            istrue = false;
+            isValid = false;
         }
-        return istrue;
+        return isValid;
     }
 
     private void setUserInfo() {
