@@ -67,8 +67,8 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
     private void loadData(final boolean isPullDown) {
         // A refresh asks for page "1". Load more asks for pageIndex + 1, so after page 2 has
         // loaded the next request is for "3".
-        final String s = isPullDown ? "1" : Integer.toString(pageIndex + 1);
-        JApi.getInstance(getActivity()).MyEndorsementsRequest(getTag(), s, displayNumber + "", order, new OnResponse<ArrayList<EndorsementEntity>>() {
+        final String page = isPullDown ? "1" : Integer.toString(pageIndex + 1);
+        JApi.getInstance(getActivity()).MyEndorsementsRequest(getTag(), page, displayNumber + "", order, new OnResponse<ArrayList<EndorsementEntity>>() {
 
             @Override
             public void responseOk(ArrayList<EndorsementEntity> t) {

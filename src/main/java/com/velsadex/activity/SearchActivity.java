@@ -129,10 +129,10 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
 			linearLayout_recomment_list.addView(view);
 		}
 		
-		String [] strArray = searchRecommendationsEntity.getHotwords();
-		for (int i = 0; i < strArray.length; i++) {
+		String [] hotwords = searchRecommendationsEntity.getHotwords();
+		for (int i = 0; i < hotwords.length; i++) {
 			// The tag id is the hot word's index in the array.
-			tagCloudLinkView.add(new Tag(i, strArray[i]));
+			tagCloudLinkView.add(new Tag(i, hotwords[i]));
 		}
 		
 		tagCloudLinkView.drawTags();

@@ -142,12 +142,12 @@ public class SearchResultActivity extends BaseActivity implements RefreshLayout.
 	private int displayNumber = 15;
 
 	private void loadData(final boolean isPullDown) {
-		String pageIndex = isPullDown ? "1" : Integer.toString((this.pageIndex + 1));
-		JApi.getInstance(getActivity()).UserListRequest(getTag(), pageIndex, displayNumber + "", keyword, has_video_card + "", new OnResponse<UserListEntity>() {
+		String page = isPullDown ? "1" : Integer.toString(pageIndex + 1);
+		JApi.getInstance(getActivity()).UserListRequest(getTag(), page, displayNumber + "", keyword, has_video_card + "", new OnResponse<UserListEntity>() {
 
 			@Override
 			public void responseOk(UserListEntity t) {
-				SearchResultActivity.this.pageIndex = isPullDown ? 1 : (SearchResultActivity.this.pageIndex + 1);
+				pageIndex = isPullDown ? 1 : pageIndex + 1;
 				refreshLayout.refreshingComplete();
 				jRecyclerView.setLoadComplete();
 				// Pull-down replaces the list (false), and load-more appends (true).
