@@ -103,7 +103,7 @@ public class AlbumBrowseActivity extends BaseActivity implements
 			dotImageView.setPadding(8, 0, 8, 0);
 			// Only the dot of the page being shown is disabled; the pager opens on page 0, so that
 			// dot starts disabled and onPageSelected keeps the same rule.
-			dotImageView.setEnabled(i == 0 ? false : true);
+			dotImageView.setEnabled(i != 0);
 			imageViews_dot.add(dotImageView);
 			linearLayout_dot.addView(dotImageView);
 		}
@@ -247,7 +247,7 @@ public class AlbumBrowseActivity extends BaseActivity implements
 	public void onPageSelected(int index) {
 		// Enables every dot except the one at index, matching the state set up in initView.
 		for (int i = 0; i < imageViews_dot.size(); i++) {
-			imageViews_dot.get(i).setEnabled(index == i ? false : true);
+			imageViews_dot.get(i).setEnabled(index != i);
 		}
 	}
 }

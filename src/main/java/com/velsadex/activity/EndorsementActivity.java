@@ -64,7 +64,7 @@ public class EndorsementActivity extends BaseActivity implements JRecyclerView.O
                 jRecyclerView.setLoadComplete();
                 // The second argument is true only for load-more, so the adapter can tell a
                 // refresh from a next page.
-                endorsementAdapter.setDatas(entities, isPullDown ? false : true);
+                endorsementAdapter.setDatas(entities, !isPullDown);
                 // An empty page stops further load-more.
                 if (entities.size() == 0) {
                     jRecyclerView.setLoadFinish();

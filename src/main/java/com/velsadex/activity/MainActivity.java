@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener{
 			// Each run shows one result: the first is taken off the batch and the rest go back
 			// under "userlisttemp", so the next pull is served from cache until the batch is used
 			// up.
-			Result result = (Result)userListEntity.getResults().remove(0);
+			Result result = userListEntity.getResults().remove(0);
 			// An empty batch deletes the key, which makes the next refresh request from the
 			// network again.
 			if (userListEntity.getResults().size()==0) {
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener{
 				
 				DisplayMetrics displayMetrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-				float w = (float) displayMetrics.widthPixels;
+				float w = displayMetrics.widthPixels;
 				
 				// Targets sit around the screen's horizontal centre, 27dp and 4dp left of it; the
 				// top dot goes to 20dp from the top.

@@ -82,7 +82,7 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
                     t.add(0, endorsementEntity);
                 }
                 // The second argument is false for a refresh and true for load more.
-                myEndorsementAdapter.setDatas(t, isPullDown ? false : true);
+                myEndorsementAdapter.setDatas(t, !isPullDown);
                 // Only load more can reach this with an empty list, because a refresh always
                 // carries the inserted row.
                 if (t.size() == 0) {
@@ -102,7 +102,7 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
                         EndorsementEntity endorsementEntity = (EndorsementEntity) giftEntity.getGift();
                         t.add(0, endorsementEntity);
                     }
-                    myEndorsementAdapter.setDatas(t, isPullDown ? false : true);
+                    myEndorsementAdapter.setDatas(t, !isPullDown);
                 } else {
                     jRecyclerView.setLoadFail();
                     showToast(msg);

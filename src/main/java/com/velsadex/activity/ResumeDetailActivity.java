@@ -276,7 +276,7 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 		textView_useful.setText(userInfoEntity.getUseful_count() + "");
 		// A nonzero useful_avaliable means the user can still mark this profile. Zero disables
 		// both the count and the button and greys the button text.
-		boolean isChoose = 0 != userInfoEntity.getUseful_avaliable() ? true : false;
+		boolean isChoose = 0 != userInfoEntity.getUseful_avaliable();
 		textView_useful.setEnabled(isChoose);
 		button_useful.setText(isChoose ? "有用" : "已点有用");
 		button_useful.setEnabled(isChoose);

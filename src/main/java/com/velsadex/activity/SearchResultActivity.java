@@ -151,7 +151,7 @@ public class SearchResultActivity extends BaseActivity implements RefreshLayout.
 				refreshLayout.refreshingComplete();
 				jRecyclerView.setLoadComplete();
 				// Pull-down replaces the list (false), and load-more appends (true).
-				userListAdapter.setDatas(t.getResults(), isPullDown ? false : true);
+				userListAdapter.setDatas(t.getResults(), !isPullDown);
 			}
 
 			@Override
