@@ -67,8 +67,8 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
     private void loadData(final boolean isPullDown) {
         // A refresh asks for page "1". Load more asks for pageIndex + 1, so after page 2 has
         // loaded the next request is for "3".
-        final String s = isPullDown ? "1" : Integer.toString(pageIndex + 1);
-        JApi.getInstance(getActivity()).MyEndorsementsRequest(getTag(), s, displayNumber + "", order, new OnResponse<ArrayList<EndorsementEntity>>() {
+        final String page = isPullDown ? "1" : Integer.toString(pageIndex + 1);
+        JApi.getInstance(getActivity()).MyEndorsementsRequest(getTag(), page, displayNumber + "", order, new OnResponse<ArrayList<EndorsementEntity>>() {
 
             @Override
             public void responseOk(ArrayList<EndorsementEntity> t) {
@@ -82,7 +82,7 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
                     t.add(0, endorsementEntity);
                 }
                 // The second argument is false for a refresh and true for load more.
-                myEndorsementAdapter.setDatas(t, isPullDown ? false : true);
+                myEndorsementAdapter.setDatas(t, !isPullDown);
                 // Only load more can reach this with an empty list, because a refresh always
                 // carries the inserted row.
                 if (t.size() == 0) {
@@ -102,7 +102,7 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
                         EndorsementEntity endorsementEntity = (EndorsementEntity) giftEntity.getGift();
                         t.add(0, endorsementEntity);
                     }
-                    myEndorsementAdapter.setDatas(t, isPullDown ? false : true);
+                    myEndorsementAdapter.setDatas(t, !isPullDown);
                 } else {
                     jRecyclerView.setLoadFail();
                     showToast(msg);
@@ -156,7 +156,7 @@ public class MyEndorsementActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void keyBack() {
-        keyBack(17265);
+        keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
     }
 
 
