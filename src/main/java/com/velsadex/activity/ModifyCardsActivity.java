@@ -83,7 +83,7 @@ public class ModifyCardsActivity extends BaseActivity implements ModifyCardsAdap
                 {
                     GiftEntity giftEntity = giftEntities.get(i);
                     // cards of type 5648 are left out of the editable list
-                    if (5648 != giftEntity.getTypeInt())
+                    if (GiftEntity.RESUME_TYPE_EMPTY != giftEntity.getTypeInt())
                         tempList.add(giftEntity);
                 }
                 // Only the filtered list reaches the adapter, so the positions used by itemDel,
@@ -112,7 +112,7 @@ public class ModifyCardsActivity extends BaseActivity implements ModifyCardsAdap
                 CustomProgress.dismiss();
                 // Closes with the same result code that the computer card screen uses after a
                 // save.
-                keyBack(17265);
+                keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
             }
 
             @Override

@@ -324,7 +324,7 @@ public class ModifyComputerCardActivity extends BaseActivity implements Computer
             @Override
             public void responseOk(GiftEntity t)
             {
-                keyBack(17265);
+                keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
                 CustomProgress.dismiss();
             }
 
@@ -349,7 +349,7 @@ public class ModifyComputerCardActivity extends BaseActivity implements Computer
             @Override
             public void responseOk(GiftEntity t)
             {
-                keyBack(17265);
+                keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
                 CustomProgress.dismiss();
             }
 

@@ -304,7 +304,7 @@ public class ModifyDoubanCardActivity extends BaseActivity implements
 				new OnResponse<GiftEntity>() {
 					@Override
 					public void responseOk(GiftEntity gift) {
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 
@@ -331,7 +331,7 @@ public class ModifyDoubanCardActivity extends BaseActivity implements
 
 					@Override
 					public void responseOk(GiftEntity gift) {
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 

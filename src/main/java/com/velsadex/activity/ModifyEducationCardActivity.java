@@ -362,7 +362,7 @@ public class ModifyEducationCardActivity extends BaseActivity implements
 					public void responseOk(GiftEntity t) {
 						// The result code is passed back only on success. The progress dialog is
 						// closed in both outcomes.
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 
@@ -392,7 +392,7 @@ public class ModifyEducationCardActivity extends BaseActivity implements
 				new OnResponse<GiftEntity>() {
 					@Override
 					public void responseOk(GiftEntity t) {
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 

@@ -243,7 +243,7 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 					public void responseOk(GiftEntity t) {
 						// The result code is passed back only on success. The progress dialog is
 						// closed in both outcomes.
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 
@@ -269,7 +269,7 @@ public class ModifyExperienceCardActivity extends BaseActivity {
 				new OnResponse<GiftEntity>() {
 					@Override
 					public void responseOk(GiftEntity t) {
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 

@@ -350,7 +350,7 @@ public class ModifyPersonalCardActivity extends BaseActivity implements
 					@Override
 					public void responseOk(GiftEntity t) {
 						// result code passed back to the calling activity
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 
@@ -382,7 +382,7 @@ public class ModifyPersonalCardActivity extends BaseActivity implements
 					@Override
 					public void responseOk(GiftEntity t) {
 						// result code passed back to the calling activity
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 

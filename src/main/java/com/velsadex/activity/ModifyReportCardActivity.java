@@ -417,7 +417,7 @@ public class ModifyReportCardActivity extends BaseActivity implements
 					@Override
 					public void responseOk(GiftEntity t) {
 						// Both add and modify return with the same code after success.
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 
@@ -442,7 +442,7 @@ public class ModifyReportCardActivity extends BaseActivity implements
 				new OnResponse<GiftEntity>() {
 					@Override
 					public void responseOk(GiftEntity t) {
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 

@@ -538,7 +538,7 @@ public class ModifySkillCardActivity extends BaseActivity implements ImageSelect
 			public void responseOk(GiftEntity t)
 			{
 				// Add and modify both return with this same result code.
-				keyBack(17265);
+				keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 				CustomProgress.dismiss();
 			}
 			
@@ -564,7 +564,7 @@ public class ModifySkillCardActivity extends BaseActivity implements ImageSelect
 			@Override
 			public void responseOk(GiftEntity t)
 			{
-				keyBack(17265);
+				keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 				CustomProgress.dismiss();
 			}
 			

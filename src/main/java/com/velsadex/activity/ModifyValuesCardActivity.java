@@ -218,7 +218,7 @@ public class ModifyValuesCardActivity extends BaseActivity implements ViewPager.
 			public void responseOk(GiftEntity t)
 			{
 				// Same result code as the skill card editor, so callers handle both alike.
-				setResult(17265);
+				setResult(MyResumeDetailActivity.MY_DATA_REFRESH);
 				CustomProgress.dismiss();
 				finish();
 			}
@@ -246,7 +246,7 @@ public class ModifyValuesCardActivity extends BaseActivity implements ViewPager.
 			@Override
 			public void responseOk(GiftEntity t)
 			{
-				setResult(17265);
+				setResult(MyResumeDetailActivity.MY_DATA_REFRESH);
 				CustomProgress.dismiss();
 				finish();
 			}

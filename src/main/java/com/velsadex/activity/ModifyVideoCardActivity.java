@@ -171,7 +171,7 @@ public class ModifyVideoCardActivity extends BaseActivity implements AdapterView
         // These are the codes ModifyVideoCardPreviewActivity passes to keyBack. 17265 comes after
         // the card is added, so this screen closes too and passes the code on. 5479 means
         // re-record, so recording starts again with the same selection.
-        if (17265 == resultCode) {
+        if (MyResumeDetailActivity.MY_DATA_REFRESH == resultCode) {
             keyBack(resultCode);
         } else if (ModifyVideoCardRECActivity.DATA_RESET == resultCode) {
             startInterview();

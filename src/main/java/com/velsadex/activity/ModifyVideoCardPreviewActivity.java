@@ -86,7 +86,7 @@ public class ModifyVideoCardPreviewActivity extends BaseActivity {
                 CustomProgress.dismiss();
                 // ModifyVideoCardActivity.onActivityResult answers 17265 by closing itself as
                 // well.
-                keyBack(17265);
+                keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
             }
 
             @Override

@@ -302,7 +302,7 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 			@Override
 			public void responseOk(GiftEntity entity) {
 				// Both add and modify finish with the same code, 17265.
-				keyBack(17265);
+				keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 				CustomProgress.dismiss();
 			}
 
@@ -328,7 +328,7 @@ public class ModifyWeiXinCardActivity extends BaseActivity implements View.OnFoc
 		JApi.getInstance(getActivity()).ModifyWeixinGiftsRequest(getTag(), id, is_hide, display_order, weixinEntity, new OnResponse<GiftEntity>() {
 			@Override
 			public void responseOk(GiftEntity entity) {
-				keyBack(17265);
+				keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 				CustomProgress.dismiss();
 			}
 

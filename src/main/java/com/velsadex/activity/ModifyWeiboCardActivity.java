@@ -664,7 +664,7 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 					public void responseOk(GiftEntity t) {
 						// Add and modify close with the same result code, so the caller handles
 						// both alike.
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 
@@ -691,7 +691,7 @@ public class ModifyWeiboCardActivity extends BaseActivity implements View.OnFocu
 
 					@Override
 					public void responseOk(GiftEntity t) {
-						keyBack(17265);
+						keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
 						CustomProgress.dismiss();
 					}
 

@@ -322,7 +322,7 @@ public class ModifyZhihuCardActivity extends BaseActivity implements AdapterView
             @Override
             public void responseOk(GiftEntity t) {
                 // Both the add and modify paths end the screen with result 17265.
-                keyBack(17265);
+                keyBack(MyResumeDetailActivity.MY_DATA_REFRESH);
                 CustomProgress.dismiss();
             }
 
@@ -347,7 +347,7 @@ public class ModifyZhihuCardActivity extends BaseActivity implements AdapterView
 
             @Override
             public void responseOk(GiftEntity t) {
-                setResult(17265);
+                setResult(MyResumeDetailActivity.MY_DATA_REFRESH);
                 CustomProgress.dismiss();
                 keyBack();
             }
