@@ -212,12 +212,12 @@ public class ResumeDetailActivity extends BaseActivity implements AdapterView.On
 			}
 
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 
 			}
 		});
