@@ -366,7 +366,7 @@ public class ModifyReportCardActivity extends BaseActivity implements
 		for (int i = 0; i < textview_categories.size(); i++) {
 			TextView textView = textview_categories.get(i);
 			// The active tab is disabled and drawn white. The others stay clickable and gray.
-			textView.setEnabled(i == which ? false : true);
+			textView.setEnabled(i != which);
 			textView.setTextColor(i == which ? getResources().getColor(
 					android.R.color.white) : getResources().getColor(
 					android.R.color.darker_gray));

@@ -56,7 +56,7 @@ public class ModifyVideoCardActivity extends BaseActivity implements AdapterView
                 refreshLayout.refreshingComplete();
                 jRecyclerView.setLoadComplete();
                 // Passes true only for load-more and false for pull-down.
-                videoTopicAdapter.setDatas(videoTopicEntities, isPullDown ? false : true);
+                videoTopicAdapter.setDatas(videoTopicEntities, !isPullDown);
                 // An empty page stops further load-more.
                 if (videoTopicEntities.size() == 0) {
                     jRecyclerView.setLoadFinish();

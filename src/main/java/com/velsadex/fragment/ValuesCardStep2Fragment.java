@@ -87,7 +87,7 @@ public class ValuesCardStep2Fragment extends ValuesCardBaseFragment implements
 
 		// Cell position maps to opinion position / 2. For example, position 5 is opinion 2 on its
 		// on side, and position 4 is opinion 2 off.
-		boolean isOn = (position % 2 != 0) ? true : false;
+		boolean isOn = position % 2 != 0;
 		int count = 0;
 		TestBanksEntity.Opinion opinion = valuesOpinionAdapter
 				.getItem(position / 2);

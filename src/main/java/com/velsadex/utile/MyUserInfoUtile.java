@@ -34,7 +34,7 @@ public class MyUserInfoUtile {
 	 * Logged in means a user entity is in memory or can be parsed from the cache.
 	 */
 	public boolean isLogin() {
-		return getEntity() == null ? false : true;
+		return getEntity() != null;
 	}
 
 	/**
